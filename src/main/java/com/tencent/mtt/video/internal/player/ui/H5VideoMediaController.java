@@ -40,7 +40,7 @@ import com.tencent.mtt.video.internal.player.ui.floatelement.PopupMenuElement;
 import com.tencent.mtt.video.internal.player.ui.floatelement.ToastElement;
 import com.tencent.mtt.video.internal.player.ui.panel.ProgressInfo;
 import com.tencent.mtt.video.internal.player.ui.panel.VideoControlPanel;
-import com.tencent.mtt.video.internal.res.ResourceUtils;
+import com.tencent.mtt.video.internal.resource.ResourceUtils;
 import com.tencent.mtt.video.internal.util.AppUtils;
 import com.tencent.mtt.video.internal.util.DimenUtils;
 import com.tencent.mtt.video.internal.util.FloatWindowUtils;
@@ -57,7 +57,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 public class H5VideoMediaController implements View.OnClickListener, View.OnKeyListener, VideoControllerCallback,
-		VideoSeekBar.OnSeekListener, VideoControlPanel.TipListener, VideoControlPanel.PanelListener,
+		VideoSeekBar.SeekListener, VideoControlPanel.TipListener, VideoControlPanel.PanelListener,
 		OrientationMonitor.Listener {
 	private static String TAG = "H5VideoMediaController";
 
@@ -90,6 +90,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	private boolean fullscreenFlag;
 	private int abilityFlags;
 	private AppLaunchHelper appLaunchHelper;
+	private boolean pausedByDialog;
 	boolean listenerAttached;
 	View.OnSystemUiVisibilityChangeListener visibilityListener;
 	private Context context;
@@ -437,7 +438,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		default:
 			break;
 		}
-		this.panel.updateProgressInfo(panelParams);
+		this.panel.updateButtonState(panelParams);
 	}
 
 	/**
@@ -570,7 +571,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	public void refreshControls() {
 		updateEnableFlag();
 		updateVipFlag();
-		this.panel.updateProgressInfo(this.panelParams);
+		this.panel.updateButtonState(this.panelParams);
 	}
 
 	public void hideFloatPanel() {
@@ -685,7 +686,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	public void switchPanelVisibility() {
-		this.panel.switchVisibility();
+		this.panel.onBackPressed();
 	}
 
 	public void tryTogglePlay() {
@@ -857,7 +858,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 
 	@Override
 	public void removePanelView(View paramView) {
-		panel.removeFloatView(paramView);
+		panel.removeOverlayView(paramView);
 	}
 
 	public void attachView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
@@ -866,7 +867,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 
 	@Override
 	public void addPanelView(View paramView, FrameLayout.LayoutParams paramLayoutParams, int paramInt) {
-		panel.addFloatView(paramView, paramLayoutParams, paramInt);
+		panel.addOverlayView(paramView, paramLayoutParams, paramInt);
 	}
 
 	public void onMediaPlayerReady(IMediaPlayerInter paramIMediaPlayerInter) {
@@ -877,7 +878,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	@Override
-	public void onStartTrackingTouch(VideoSeekBar paramSeekBar) {
+	public void onSeekStart(VideoSeekBar paramSeekBar) {
 		this.seeking = true;
 		// Snapshot of the progress at drag start, used by onProgressChanged to tell forward from
 		// backward seeks.
@@ -889,7 +890,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	@Override
-	public void onProgressChanged(VideoSeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+	public void onSeekProgress(VideoSeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
 		// Direction is computed from the previous progress before it is overwritten, so the order
 		// of these two lines matters. lastProgress is only set when a drag starts, so the
 		// comparison is against the drag's starting value.
@@ -994,7 +995,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 
 	public void refreshBottomBar() {
 		updateRotate();
-		panel.updateProgressInfo(panelParams);
+		panel.updateButtonState(panelParams);
 	}
 
 	public void hideFloatElement() {
@@ -1181,15 +1182,15 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	public int getProgressWidth() {
-		return this.panel.getProgressWidth();
+		return this.panel.getTopBarHeight();
 	}
 
 	public int getProgressHeight() {
-		return this.panel.getProgressHeight();
+		return this.panel.getBottomBarHeight();
 	}
 
 	public int getProgressPadding() {
-		return this.panel.getProgressPadding();
+		return this.panel.getBottomBarContentHeight();
 	}
 
 	public IMediaPlayer.PlayerType getPlayerType() {
@@ -1246,7 +1247,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 			if (AppUtils.isPreloadEnabled(context) && (URLUtil.isHttpsUrl(webUrl) || URLUtil.isHttpUrl(webUrl))) {
 				UrlPreloader.preload(webUrl);
 			}
-			int width = panel.getProgressWidth();
+			int width = panel.getTopBarHeight();
 			new ShareHelper(this.context, this, this.panel, width, 0).show();
 			TBSStatManager.getInstance().userBehaviorStatistics("ADNT74");
 			if (player.getScreenMode() == 104) {
@@ -1256,7 +1257,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	@Override
-	public void onStopTrackingTouch(VideoSeekBar paramSeekBar) {
+	public void onSeekStop(VideoSeekBar paramSeekBar) {
 		this.seeking = false;
 		seekToProgress();
 	}
@@ -1333,7 +1334,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 			} else {
 				navBarWidth = 0;
 			}
-			int uiWidth = this.panel.getWidth() - this.panel.getInsetWidth();
+			int uiWidth = this.panel.getWidth() - this.panel.getTopBarLeftMargin();
 			// The margin is cleared only when the visible frame covers the panel's usable width
 			// and a navigation bar has a height.
 			if (visibleWidth >= uiWidth && navBarWidth > 0) {
@@ -1376,7 +1377,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * Only Bundle tags are reported; a missing vid reports 0.
 	 */
 	@Override
-	public void onRelatedItemExposed(View view) {
+	public void onTipShown(View view) {
 		Object obj = view.getTag();
 		if (obj instanceof Bundle) {
 			long vid = ((Bundle) obj).getLong("vid", 0L);
@@ -2122,11 +2123,11 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 			if (paramInt == 2) {
 				this.panel.setSwitchTipMode(getOtherBarType());
 				this.panel.setDisplayMode(9);
-				this.panel.updateProgressInfo(panelParams);
+				this.panel.updateButtonState(panelParams);
 			} else {
 				this.panel.setDownloadTipMode(getBottomBarType());
 				this.panel.setDisplayMode(10);
-				this.panel.updateProgressInfo(panelParams);
+				this.panel.updateButtonState(panelParams);
 			}
 			if (this.adHelper != null) {
 				this.mediaAbilityHolder.attachHost(this.adHelper);
@@ -2161,7 +2162,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	@Override
 	public void setControllerBtnStatus(int paramInt1, int paramInt2) {
 		this.panelParams.setButtonStatus(paramInt1, paramInt2);
-		this.panel.updateProgressInfo(this.panelParams);
+		this.panel.updateButtonState(this.panelParams);
 	}
 
 	public void setCurrentClassifyId(int id) {
@@ -2209,5 +2210,97 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		} else {
 			this.panelParams.otherBarState = 1;
 		}
+	}
+
+	@Override
+	public int getCurrentWidth() {
+		return getPanelWidth();
+	}
+
+	@Override
+	public int getCurrentHeight() {
+		return getPanelHeight();
+	}
+
+	@Override
+	public Context getContext() {
+		return getActivityContext();
+	}
+
+	@Override
+	public Context getScreenContext() {
+		return getActivityContext();
+	}
+
+	@Override
+	public boolean isPlayerVisible() {
+		return this.panel.isShown();
+	}
+
+	/**
+	 * A float element appearing or leaving closes the ability views (menus) over the panel.
+	 */
+	public void onFloatElementToggled() {
+		this.mediaAbilityHolder.hideAll();
+	}
+
+	public void onFloatElementClicked() {
+		player.notifyUserAction();
+	}
+
+	public boolean isStateLocked() {
+		return this.panel.isLocked();
+	}
+
+	/**
+	 * A promo dialog pauses playback while it is up; its dismissal resumes what it paused.
+	 */
+	public void onFloatDialogShown() {
+		this.pausedByDialog = player.isPlaying();
+		if (this.pausedByDialog) {
+			togglePlayNoAd();
+		}
+	}
+
+	public void onFloatDialogDismissed() {
+		if (this.pausedByDialog && !player.isPlaying()) {
+			togglePlayNoAd();
+		}
+		this.pausedByDialog = false;
+	}
+
+	/**
+	 * Menus open from the top right corner, under the top bar.
+	 */
+	public int getMenuAnchorX() {
+		return getPanelWidth();
+	}
+
+	public int getMenuAnchorY() {
+		return this.panel.getTopBarHeight();
+	}
+
+	public int getVideoSource() {
+		return player.getSubtitleCount();
+	}
+
+	public Context getContext2() {
+		return this.panel.getContext();
+	}
+
+	public boolean isSpeedMenuAvailable() {
+		return !isLiveStreaming();
+	}
+
+	public void showSpeedMenu() {
+		requestSpeedPlay(21);
+	}
+
+	public void showMoveSelect() {
+		requestEpisodes();
+	}
+
+	public java.util.List<String> getDefinitionNames() {
+		return player.getDefinitionNames();
 	}
 }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.tencent.mtt.video.browser.export.player.ui.VideoMediaAbilityControllerBase;
 import com.tencent.mtt.video.internal.resource.ResourceUtils;
-import com.tencent.mtt.video.internal.utils.StatUtils;
+import com.tencent.mtt.video.internal.util.StatUtils;
 import com.tencent.mtt.video.internal.player.ui.H5VideoMediaController;
 import com.tencent.tbs.common.stat.TBSStatManager;
 
@@ -204,7 +204,7 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 
 			// Without the 1.25X item, the menu is placed by positionOffset instead, chosen by
 			// orientation.
-			if (controller.checkFeature(10036)) {
+			if (controller.isAbilitySupported(10036)) {
 				item.put("1.25X", -63738);
 			} else {
 				positionOffset = controller.getCurrentWidth() > controller.getCurrentHeight() ? ResourceUtils
@@ -298,19 +298,19 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 			break;
 		// Display-mode items keep the menu open and only move the selection in group -64766.
 		case -64512:
-			controller.setDisplayMode(2, ResourceUtils.getString("video_menu_item_sub_title_adapt_screen"));
+			controller.showRatioTips(2, ResourceUtils.getString("video_menu_item_sub_title_adapt_screen"));
 			updateOffset(id, -64766);
 			break;
 		case -64511:
-			controller.setDisplayMode(3, ResourceUtils.getString("video_menu_item_sub_title_fullscreen"));
+			controller.showRatioTips(3, ResourceUtils.getString("video_menu_item_sub_title_fullscreen"));
 			updateOffset(id, -64766);
 			break;
 		case -64510:
-			controller.setDisplayMode(4, ResourceUtils.getString("video_menu_item_sub_title_crop"));
+			controller.showRatioTips(4, ResourceUtils.getString("video_menu_item_sub_title_crop"));
 			updateOffset(id, -64766);
 			break;
 		case -64256:
-			controller.setDisplayMode(1, ResourceUtils.getString("video_menu_item_sub_title_original"));
+			controller.showRatioTips(1, ResourceUtils.getString("video_menu_item_sub_title_original"));
 			updateOffset(id, -64766);
 			break;
 		case -64255:

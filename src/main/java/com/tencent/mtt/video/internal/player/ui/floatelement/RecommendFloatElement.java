@@ -167,10 +167,10 @@ public class RecommendFloatElement extends BaseFloatElement {
 		// This hook runs after the overlay views are added and before the content is set.
 		onCreateExtra();
 		
-		setContentView(rootLayout, layoutParams);
+		setContentLayout(rootLayout, layoutParams);
 		// offsetX and offsetY are still at their initial -1 here unless a subclass set them. Later
 		// refresh() calls push new values to the window while it is showing.
-		applyWindowGravity(getWindowLayoutParams());
+		applyWindowGravity(getWindowParams());
 		
 		// These are defaults that subclasses override after super().
 		setCancelOnTouchOutside(false);
@@ -343,7 +343,7 @@ public class RecommendFloatElement extends BaseFloatElement {
 	}
 	
 	protected void updateLayout(){
-		if (isWindowShowing()){
+		if (isElementShowing()){
 			updateWindowLayout();
 		} else {
 			// With no window showing, only the web view is laid out.
@@ -353,14 +353,14 @@ public class RecommendFloatElement extends BaseFloatElement {
 	}
 	
 	public void updateWindowLayout(){
-		WindowManager.LayoutParams lp = getWindowLayoutParams();
+		WindowManager.LayoutParams lp = getWindowParams();
 		if (lp != null){
 			lp.width = width;
 			lp.height = height;
 			lp.y = offsetY;
 			lp.x = offsetX;
 			
-			setWindowLayoutParams(lp);
+			updateWindowLayout(lp);
 		}
 	}
 	

@@ -8,7 +8,7 @@ import android.widget.FrameLayout.LayoutParams;
 
 import com.tencent.mtt.video.browser.export.player.IVideoWebViewProxy;
 import com.tencent.mtt.video.internal.resource.ResourceUtils;
-import com.tencent.mtt.video.internal.utils.DimenUtils;
+import com.tencent.mtt.video.internal.util.DimenUtils;
 import com.tencent.mtt.video.internal.player.ui.H5VideoMediaController;
 import com.tencent.mtt.video.internal.player.ui.PlayerHost;
 

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.tencent.common.utils.StringUtils;
+import com.tencent.mtt.video.internal.player.ui.MediaAbilityHolder;
 import com.tencent.mtt.video.internal.player.ui.PanelChildListener;
 import com.tencent.mtt.video.internal.player.ui.PanelHost;
 import com.tencent.mtt.video.internal.player.ui.base.ResourceButton;
@@ -108,6 +109,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
     private View.OnTouchListener touchListener;
     private View.OnKeyListener keyListener;
     private int centerViewType;
+    private MediaAbilityHolder mediaAbilityHolder;
 
 	ViewInfo infoState;
     ModeInfo progressState;
@@ -1399,7 +1401,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
 	 * Statistics use suffix _1 in mode 9 and _2 in mode 10. They are sent on every call that makes
 	 * the button visible, not only on a change.
 	 */
-	public void updateButtonState(final PanelButtonState state) {
+	public void updateButtonState(final ProgressInfo state) {
 		if (this.displayMode == 9) {
 			this.topBar.updateButtonState(state);
 			this.bottomBar.updateButtonState(state);
@@ -1552,4 +1554,19 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
 
         void onScreenUnlocked();
     }
+
+	public void setMediaAbilityHolder(final MediaAbilityHolder holder) {
+		this.mediaAbilityHolder = holder;
+	}
+
+	/**
+	 * The definition button (40) of the top bar, or null without a top bar.
+	 */
+	public View getPopupAnchor() {
+		return (this.topBar != null) ? this.topBar.findViewById(40) : null;
+	}
+
+	public View getDlnaAnchor() {
+		return (this.topBar != null) ? this.topBar.findViewById(43) : null;
+	}
 }

@@ -1,0 +1,40 @@
+package com.tencent.mtt.video.internal.player.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.mtt.video.internal.player.launch.PlayerManager;
+import com.tencent.mtt.video.internal.util.AppUtils;
+import com.tencent.mtt.video.internal.util.QBLauncher;
+
+/**
+ * Gets the browser app for a page's "openUrl": creating it starts the app download; relaunch opens the
+ * URL in the app once it is installed, or starts the download again.
+ */
+public class AppLaunchHelper {
+	private final H5VideoMediaController controller;
+	private final String url;
+	private final int abilityType;
+
+	public AppLaunchHelper(H5VideoMediaController controller, Bundle info) {
+		this.controller = controller;
+		this.url = info.getString("openUrl");
+		this.abilityType = info.getInt("abilityType");
+		launch();
+	}
+
+	private void launch() {
+		Bundle bundle = PlayerManager.buildLaunchBundle(url, "", "", abilityType, controller.getPlayerScreenMode(),
+				controller.isAutoPlay(), controller.getPlayerState(), controller.getWebUrl());
+		PlayerManager.getInstance().launch(controller.getActivityContext(), bundle);
+	}
+
+	public void relaunch() {
+		Context context = controller.getActivityContext();
+		if (AppUtils.isQBInstalled(context)) {
+			QBLauncher.openInQB(url, "", "", context, abilityType, controller.getPlayerScreenMode());
+		} else {
+			launch();
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package com.tencent.mtt.video.internal.player.ui.floatelement;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.tencent.mtt.video.internal.player.ui.H5VideoMediaController;
+import com.tencent.mtt.video.internal.res.VideoResources;
+
+/**
+ * Creates the promo dialogs (speed play, lite window, cache) and opens the share chooser.
+ */
+public class FloatElementHelper {
+	private final H5VideoMediaController controller;
+	private final Context context;
+	private FloatDialog dialog;
+	/** The lite-window promo replaces only the first switch request of the session. */
+	private boolean liteWndShown = false;
+
+	public FloatElementHelper(H5VideoMediaController controller, Context context) {
+		this.controller = controller;
+		this.context = context;
+	}
+
+	/** Returns true when the speed-play promo is shown (the caller then skips the speed menu). */
+	public boolean showSpeedPlay(int from, Object extra) {
+		return show(FloatDialog.DialogType.SPEED_PLAY_DIALOG);
+	}
+
+	/**
+	 * In-app switch requests: 2 and 7 (small window) and 14 (download). Returns true when the
+	 * caller should go on to the small window.
+	 */
+	public boolean checkStartPlay(int type) {
+		if (type == 14) {
+			show(FloatDialog.DialogType.CACHE_DIALOG);
+			return false;
+		}
+		if ((type == 2 || type == 7) && !liteWndShown && show(FloatDialog.DialogType.LITE_WND_DIALOG)) {
+			liteWndShown = true;
+			return false;
+		}
+		return true;
+	}
+
+	private boolean show(FloatDialog.DialogType type) {
+		if (controller.getContext() == null) {
+			return false;
+		}
+		hide();
+		dialog = new FloatDialog(controller, context, type, false, type == FloatDialog.DialogType.LITE_WND_DIALOG,
+				System::currentTimeMillis);
+		dialog.showWindow();
+		return true;
+	}
+
+	public void showShare(String videoKey, String data, String title, int from) {
+		String url = controller.getWebUrl();
+		if (TextUtils.isEmpty(url)) {
+			url = controller.getVideoUrl();
+		}
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_SUBJECT, title);
+		send.putExtra(Intent.EXTRA_TEXT, (TextUtils.isEmpty(title) ? "" : title + " ") + url);
+		Context ctx = controller.getActivityContext() != null ? controller.getActivityContext() : context;
+		Intent chooser = Intent.createChooser(send, VideoResources.getString("float_share_title"));
+		if (!(ctx instanceof Activity)) {
+			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		ctx.startActivity(chooser);
+	}
+
+	public void hide() {
+		if (dialog != null && dialog.isElementShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	public void release() {
+		hide();
+		dialog = null;
+	}
+}

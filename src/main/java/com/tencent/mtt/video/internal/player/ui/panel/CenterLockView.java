@@ -1,0 +1,53 @@
+package com.tencent.mtt.video.internal.player.ui.panel;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tencent.mtt.video.internal.resource.ResourceUtils;
+
+/** Lock hint (id 23): the lock icon for type 14, the open lock for type 15, and the message below it. */
+public class CenterLockView extends CenterView {
+	private final ImageView iconView;
+	private final TextView messageView;
+
+	public CenterLockView(Context context, VideoControlPanel panel, int viewType) {
+		super(context, viewType);
+		setId(23);
+		LinearLayout box = new LinearLayout(context);
+		box.setOrientation(LinearLayout.VERTICAL);
+		box.setGravity(Gravity.CENTER);
+		int pad = ResourceUtils.getDimen("video_dp_16");
+		box.setPadding(pad, pad, pad, pad);
+		box.setBackground(ResourceUtils.getDrawable("video_panel_center_bg"));
+		iconView = new ImageView(context);
+		box.addView(iconView);
+		messageView = BottomControlBar.label(context, ResourceUtils.getDimen("video_dp_14"));
+		messageView.setVisibility(GONE);
+		box.addView(messageView);
+		addView(box, new LayoutParams(-2, -2, Gravity.CENTER));
+		setViewType(viewType);
+	}
+
+	@Override
+	public void setViewType(int viewType) {
+		super.setViewType(viewType);
+		iconView.setImageDrawable(ResourceUtils.getDrawable(viewType == 15 ? "video_unlock" : "video_lock"));
+	}
+
+	@Override
+	public void setMessage(String message) {
+		messageView.setText(message);
+		messageView.setVisibility(TextUtils.isEmpty(message) ? GONE : VISIBLE);
+	}
+
+	@Override
+	public void setDisplayMode(int mode) {
+		super.setDisplayMode(mode);
+		messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimen(isFull() ? "video_dp_14" : "video_dp_12"));
+	}
+}

@@ -1,0 +1,52 @@
+package com.tencent.mtt.video.internal.player.ui.panel;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * The view in the middle of the panel (play button, lock hint or info). The setters a kind of view has
+ * nothing to show for are left as they are here.
+ */
+public abstract class CenterView extends FrameLayout {
+	protected int viewType;
+	protected int displayMode;
+
+	public CenterView(Context context, int viewType) {
+		super(context);
+		this.viewType = viewType;
+	}
+
+	public void setStatus(int status) {
+	}
+
+	public void setMessage(String message) {
+	}
+
+	public void setDetails(String first, String second, String third, String fourth) {
+	}
+
+	public void setHighlightIndex(int index) {
+	}
+
+	public void setViewType(int viewType) {
+		this.viewType = viewType;
+	}
+
+	public void setDisplayMode(int mode) {
+		this.displayMode = mode;
+	}
+
+	/** True in the fullscreen display modes 9 and 10. */
+	protected boolean isFull() {
+		return displayMode == 9 || displayMode == 10;
+	}
+
+	/** Layout size in the panel; wrap content by default. */
+	public int getViewWidth() {
+		return LayoutParams.WRAP_CONTENT;
+	}
+
+	public int getViewHeight() {
+		return LayoutParams.WRAP_CONTENT;
+	}
+}
