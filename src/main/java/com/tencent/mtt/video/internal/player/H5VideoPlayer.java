@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -61,7 +62,6 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 	private SurfaceHolder surfaceHolder;
 	private H5VideoInfo info;
 	private H5VideoEpisodeInfo episode;
-	private IVideoWebViewProxy webViewProxy;
 	private String url;
 	private boolean urlChanged;
 	private boolean active;
@@ -98,6 +98,16 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 		videoView = new SurfaceView(activityContext);
 		videoView.getHolder().addCallback(this);
 		container.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		// A tap on the picture, which the panel above lets through, shows or hides the panel.
+		videoView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					controller.switchPanelVisibility();
+				}
+				return true;
+			}
+		});
 		subtitleView = new TextView(activityContext);
 		subtitleView.setTextColor(Color.WHITE);
 		subtitleView.setShadowLayer(2f, 1f, 1f, Color.BLACK);
@@ -110,6 +120,7 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 		}
 		controller = new H5VideoMediaController(activityContext, this);
 		controller.initMediaAbility();
+		controller.startControls();
 	}
 
 	public static boolean isFullScreenMode(int screenMode) {
@@ -400,6 +411,7 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 	@Override
 	public void onError(IMediaPlayer mp, int what, int extra) {
 		startWhenPrepared = false;
+		controller.setPlayerStatus(extra != 0 ? extra : what);
 		setState(5);
 	}
 
@@ -695,13 +707,13 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 		return activity != null ? activity.getWindow().getDecorView() : container.getRootView();
 	}
 
-	/** Created once by the host; null without a host. */
+	/**
+	 * A new proxy from the host on each call: the window that takes it destroys it when it closes, and two
+	 * windows cannot share one web view. Null without a host.
+	 */
 	public IVideoWebViewProxy getWebViewProxy() {
 		IVideoHost host = VideoManager.getInstance().getVideoHost();
-		if (webViewProxy == null && host != null) {
-			webViewProxy = host.createWebViewProxy(activityContext);
-		}
-		return webViewProxy;
+		return host == null ? null : host.createWebViewProxy(activityContext);
 	}
 
 	/** No host methods are reachable through this player. */

@@ -3,15 +3,16 @@ package com.tencent.mtt.video.internal.player.ui;
 import android.content.Context;
 
 /**
- * Seek guide hook on orientation changes. The guide itself is a ToastElement view shown once on the first
- * drag (H5VideoMediaController.onStartTrackingTouch) and re-laid out by ToastElement.onModeChanged, so this
- * helper has no view or state of its own to update.
+ * Brings the bottom bar's guide states (rotate, other-bar tip) up to date after the screen turns.
  */
 public class GuideHelper {
+	private final H5VideoMediaController controller;
+
 	public GuideHelper(H5VideoMediaController controller, Context context) {
+		this.controller = controller;
 	}
 
-	/** Nothing to re-evaluate: see the class comment. */
 	public void refresh() {
+		controller.refreshBottomBar();
 	}
 }

@@ -31,6 +31,7 @@ import com.tencent.mtt.video.internal.media.DlnaDeviceManager;
 import com.tencent.mtt.video.internal.media.IMediaPlayer;
 import com.tencent.mtt.video.internal.media.IMediaPlayerInter;
 import com.tencent.mtt.video.internal.player.H5VideoPlayer;
+import com.tencent.mtt.video.internal.player.download.AppDownloadManager;
 import com.tencent.mtt.video.internal.player.launch.PlayerManager;
 import com.tencent.mtt.video.internal.player.ui.ad.AdPanel;
 import com.tencent.mtt.video.internal.player.ui.base.VideoSeekBar;
@@ -2244,8 +2245,15 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		this.mediaAbilityHolder.hideAll();
 	}
 
+	/**
+	 * A promo dialog's button starts the same browser download as the download bar, unless one runs or is done.
+	 */
 	public void onFloatElementClicked() {
 		player.notifyUserAction();
+		int state = AppDownloadManager.getInstance().getState();
+		if (!AppUtils.isQBInstalled(this.context) && (state == 0 || state == 3)) {
+			this.controlsHelper.onButtonClick();
+		}
 	}
 
 	public boolean isStateLocked() {

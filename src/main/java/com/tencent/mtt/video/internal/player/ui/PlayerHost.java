@@ -8,8 +8,6 @@ import android.text.TextUtils;
 
 import com.tencent.mtt.video.browser.export.player.IVideoWebViewProxy;
 import com.tencent.mtt.video.browser.export.player.ui.VideoMediaAbilityControllerBase;
-import com.tencent.mtt.video.internal.engine.IVideoHost;
-import com.tencent.mtt.video.internal.engine.VideoManager;
 import com.tencent.mtt.video.internal.player.H5VideoPlayer;
 import com.tencent.mtt.video.internal.player.ui.floatelement.CacheDownloadDialog;
 import com.tencent.mtt.video.internal.player.ui.floatelement.RecommendFloatElement;
@@ -61,14 +59,6 @@ public class PlayerHost extends VideoMediaAbilityControllerBase {
 		return TextUtils.isEmpty(value) ? null : value;
 	}
 
-	/**
-	 * Each window gets its own web view proxy from the host: a window destroys its proxy when it closes, and
-	 * two windows cannot share one web view. Null without a host (then nothing is shown).
-	 */
-	private IVideoWebViewProxy newProxy() {
-		IVideoHost host = VideoManager.getInstance().getVideoHost();
-		return host == null ? null : host.createWebViewProxy(windowContext());
-	}
 
 	private <T extends RecommendFloatElement> T show(T element) {
 		element.setScreenMode(orientation);
@@ -111,11 +101,11 @@ public class PlayerHost extends VideoMediaAbilityControllerBase {
 		}
 		String panelUrl = info("panelUrl");
 		IVideoWebViewProxy proxy;
-		if (panelUrl != null && panelElement == null && (proxy = newProxy()) != null) {
+		if (panelUrl != null && panelElement == null && (proxy = controller.getWebViewProxy()) != null) {
 			panelElement = show(new RecommendPanelElement(controller, this, windowContext(), proxy, panelUrl));
 		}
 		String overlayUrl = info("overlayUrl");
-		if (overlayUrl != null && overlayElement == null && (proxy = newProxy()) != null) {
+		if (overlayUrl != null && overlayElement == null && (proxy = controller.getWebViewProxy()) != null) {
 			overlayElement = show(new RecommendOverlayElement(controller, this, windowContext(), proxy, overlayUrl));
 		}
 	}
@@ -141,7 +131,7 @@ public class PlayerHost extends VideoMediaAbilityControllerBase {
 			return;
 		}
 		dismissStatic();
-		IVideoWebViewProxy proxy = newProxy();
+		IVideoWebViewProxy proxy = controller.getWebViewProxy();
 		if (proxy != null) {
 			staticElement = show(new StaticRecommendElement(controller, this, windowContext(), proxy, url));
 		}
