@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,6 +93,13 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 			protected void onMeasure(int widthSpec, int heightSpec) {
 				fitVideo(MeasureSpec.getSize(widthSpec), MeasureSpec.getSize(heightSpec));
 				super.onMeasure(widthSpec, heightSpec);
+			}
+
+			// The Activity handles rotation itself; the controller re-lays the panel (mode 105 follows it).
+			@Override
+			protected void onConfigurationChanged(Configuration newConfig) {
+				super.onConfigurationChanged(newConfig);
+				controller.onScreenChange(newConfig.orientation);
 			}
 		};
 		container.setBackgroundColor(Color.BLACK);
@@ -234,9 +242,9 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 		playReason = reason;
 	}
 
-	/** Prepares the same URL again at the current position and plays; every reload keeps the position. */
+	/** Prepares the same URL again at the current position and plays; a completed video starts over. */
 	public void reload(boolean force) {
-		openMedia(getCurrentPosition());
+		openMedia(state == 6 ? 0 : getCurrentPosition());
 	}
 
 	public void seekTo(int ms, boolean accurate) {
@@ -325,20 +333,21 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 	private void openMedia(int position) {
 		releaseMedia();
 		resumePosition = position;
-		if (TextUtils.isEmpty(url)) {
-			return;
-		}
 		active = true;
 		startWhenPrepared = true;
-		media = new AndroidMediaPlayer();
-		media.setListener(this);
+		// Preparing first, so a failure (no URL: error type 6) always reaches the controller as a new state 5.
+		setState(1);
 		try {
+			if (TextUtils.isEmpty(url)) {
+				throw new IOException("no video url");
+			}
+			media = new AndroidMediaPlayer();
+			media.setListener(this);
 			media.setDataSource(activityContext, url);
 			if (surfaceHolder != null) {
 				media.setDisplay(surfaceHolder);
 			}
 			media.prepareAsync();
-			setState(1);
 		} catch (IOException | RuntimeException e) {
 			startWhenPrepared = false;
 			setState(5);
@@ -501,6 +510,12 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 			activity.getWindow().getDecorView().setSystemUiVisibility(0);
 		}
 		applyOrientation(activity);
+		// In fullscreen the panel is re-placed when the system bars show or hide.
+		if (full) {
+			controller.addUiVisibilityListener();
+		} else {
+			controller.removeUiVisibilityListener();
+		}
 		controller.onModeChanged(old, mode);
 	}
 

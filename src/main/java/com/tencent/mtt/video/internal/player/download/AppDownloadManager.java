@@ -171,6 +171,9 @@ public class AppDownloadManager {
 				out.close();
 				in.close();
 			}
+			if (total > 0 && have < total) {
+				throw new java.io.IOException("connection closed at " + have + " of " + total);
+			}
 			synchronized (this) {
 				if (gen == generation) {
 					percent = 100;

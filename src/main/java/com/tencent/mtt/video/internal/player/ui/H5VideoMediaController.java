@@ -1517,6 +1517,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	public boolean switchSpeed(int speed) {
 		boolean result = player.switchSpeed(speed);
 		if (result) {
+			showSpeedTips(getPageTitle());
 			if (player.getScreenMode() == 102) {
 				TBSStatManager.getInstance().userBehaviorStatistics("BZNT111_" + (speed - 30));
 			} else {

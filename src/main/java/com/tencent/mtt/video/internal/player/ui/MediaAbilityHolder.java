@@ -34,9 +34,11 @@ public class MediaAbilityHolder {
 		}
 	}
 
-	/** A controller is showing: every other one is cancelled, and a pending hide would close it, so it is dropped. */
+	/**
+	 * A controller is showing: every other registered one is cancelled, and a pending hide is dropped. The shown one
+	 * is not registered: the menu calls hideControls on each item click and must stay open for ratio and speed.
+	 */
 	public void onControllerShow(VideoMediaAbilityControllerBase shown) {
-		registerController(shown);
 		cancelHide();
 		for (VideoMediaAbilityControllerBase c : controllers) {
 			if (c != shown) {

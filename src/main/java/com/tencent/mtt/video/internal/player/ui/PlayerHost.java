@@ -63,6 +63,8 @@ public class PlayerHost extends VideoMediaAbilityControllerBase {
 	private <T extends RecommendFloatElement> T show(T element) {
 		element.setScreenMode(orientation);
 		element.showWindow();
+		// The size and place reach the window only while it shows.
+		element.refresh();
 		return element;
 	}
 

@@ -96,8 +96,10 @@ public class BaseFloatElement implements View.OnClickListener, DialogInterface.O
 		setFlag(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, !modal);
 	}
 
+	/** A window that is not touch modal is told of outside touches only when it watches for them. */
 	public void setCancelOnTouchOutside(boolean cancel) {
 		cancelOnTouchOutside = cancel;
+		setFlag(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, cancel);
 		if (dialog != null) {
 			dialog.setCanceledOnTouchOutside(cancel);
 		}

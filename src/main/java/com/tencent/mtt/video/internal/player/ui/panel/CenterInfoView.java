@@ -14,8 +14,9 @@ import com.tencent.mtt.video.internal.resource.ResourceUtils;
 
 /**
  * Info view (id 22): message and up to four detail lines, one of them highlighted. Type 12 is the
- * error view: it adds the error code (the status), the retry button 16 and, for error types 6 (back)
- * and 10 (refresh), the error button 14. Button clicks go to the parent panel.
+ * error view: it adds the error code (the status), the retry button 16 and, for every error type but 13
+ * (which has nothing to do), the error button 14: back for 6, refresh for 10, reload otherwise. Button
+ * clicks go to the parent panel.
  */
 public class CenterInfoView extends CenterView implements View.OnClickListener {
 	private final TextView statusView;
@@ -69,8 +70,8 @@ public class CenterInfoView extends CenterView implements View.OnClickListener {
 		statusView.setText(ResourceUtils.getString("video_panel_error_code") + status);
 		statusView.setVisibility(error && status != 0 ? VISIBLE : GONE);
 		retryButton.setVisibility(error ? VISIBLE : GONE);
-		errorButton.setVisibility(error && (status == 6 || status == 10) ? VISIBLE : GONE);
-		errorButton.setText(ResourceUtils.getString(status == 10 ? "video_panel_refresh" : "video_panel_back"));
+		errorButton.setVisibility(error && status != 13 ? VISIBLE : GONE);
+		errorButton.setText(ResourceUtils.getString(status == 10 ? "video_panel_refresh" : status == 6 ? "video_panel_back" : "video_panel_reload"));
 		for (int i = 0; i < detailViews.length; i++) {
 			detailViews[i].setVisibility(TextUtils.isEmpty(detailViews[i].getText()) ? GONE : VISIBLE);
 			detailViews[i].setTextColor(ResourceUtils.getColor(i == highlightIndex ? "video_panel_highlight" : "video_panel_text"));

@@ -17,6 +17,8 @@ public class VideoBottomDownloadView extends TextView {
 		setTextColor(ResourceUtils.getColor("video_panel_text"));
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimen("video_dp_14"));
 		setBackground(ResourceUtils.getDrawable("video_panel_download_bar_bg"));
+		// Hidden until the hidden panel shows it (showDownloadView).
+		setVisibility(GONE);
 	}
 
 	public void release() {

@@ -1,0 +1,148 @@
+package com.tencent.mtt.video.example;
+
+import static com.tencent.mtt.video.example.HostTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.tencent.mtt.video.export.H5VideoInfo;
+import com.tencent.mtt.video.internal.player.ui.floatelement.PopupMenuDialog;
+import com.tencent.tbs.common.stat.TBSStatManager;
+
+import java.util.LinkedHashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** J8 main menu, J9 speed menu and speed-play promo, J10 definition popup, from the example host. */
+@RunWith(RobolectricTestRunner.class)
+public class MenusTest {
+	static final int SELECTED = 0xFF2AA8F5;
+
+	static ExampleHostActivity fullscreen(int hostType) {
+		ExampleHostActivity a = start(URL, hostType);
+		click(a, 45);
+		return a;
+	}
+
+	static Dialog menu(ExampleHostActivity a, int button) {
+		click(a, button);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof PopupMenuDialog && d.isShowing());
+		return d;
+	}
+
+	static void pick(Dialog d, int id) {
+		d.findViewById(id).performClick();
+		idle();
+	}
+
+	static int color(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getCurrentTextColor();
+	}
+
+	@Test
+	public void mainMenuSetsRatioAndStaysOpen() {
+		ExampleHostActivity a = fullscreen(1);
+		Dialog d = menu(a, 35);
+		assertTrue(find(a, 35).isSelected());
+		// Prepared, not alt mode: the ratio group with "adapt" (ratio 2) selected. No playlist, no feature flag:
+		// neither subtitles nor share.
+		assertEquals(SELECTED, color(d, -64512));
+		assertNull(d.findViewById(-64000));
+		assertNull(d.findViewById(-64767));
+		pick(d, -64510);
+		assertEquals(4, player(a).getVolume());
+		assertEquals("画面比例：裁剪", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isShowing());
+		assertEquals(SELECTED, color(d, -64510));
+		assertNotEquals(SELECTED, color(d, -64512));
+		d.dismiss();
+		idle();
+		assertFalse(find(a, 35).isSelected());
+	}
+
+	@Test
+	public void speedMenuSwitchesSpeed() {
+		ExampleHostActivity a = fullscreen(1);
+		Dialog d = menu(a, 83);
+		for (int id = -63743; id <= -63738; id++) {
+			assertEquals(id != -63739, d.findViewById(id) != null);
+		}
+		assertEquals(SELECTED, color(d, -63742));
+		pick(d, -63741);
+		assertEquals("1.5", player(a).getPageTitle());
+		assertEquals("1.5倍", ((TextView) find(a, 83)).getText().toString());
+		assertEquals("已切换为1.5倍", ShadowToast.getTextOfLatestToast());
+		assertEquals(SELECTED, color(d, -63741));
+	}
+
+	@Test
+	public void inAppGuideShowsSpeedPlayPromoFirst() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("video_settings", 0).edit().putBoolean("speed_play_guide", true).commit();
+		// Browser installed: the promo's button does not start a download.
+		PackageInfo browser = new PackageInfo();
+		browser.packageName = "com.tencent.mtt";
+		shadowOf(app.getPackageManager()).installPackage(browser);
+		ExampleHostActivity a = fullscreen(3);
+		click(a, 83);
+		// The promo shows instead of the speed menu; only SPEED_PLAY logs BZNT105 for its action button (id 2).
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertFalse(d instanceof PopupMenuDialog);
+		assertTrue(d.isShowing());
+		int before = count();
+		d.findViewById(2).performClick();
+		assertEquals(before + 1, count());
+	}
+
+	static int count() {
+		int n = 0;
+		for (String k : TBSStatManager.getInstance().getKeys()) {
+			if (k.startsWith("BZNT105")) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void definitionPopupSwitchesDefinition() {
+		ExampleHostActivity a = fullscreen(1);
+		TextView button = (TextView) find(a, 40);
+		assertTrue(button.isShown());
+		click(a, 40);
+		assertNull(ShadowPopupMenu.getLatestPopupMenu());
+		String hd = URL.replace("movie", "hd");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hd), new ShadowMediaPlayer.MediaInfo(120000, 0));
+		H5VideoInfo info = new H5VideoInfo();
+		info.mVideoUrl = URL;
+		info.mWebUrl = URL;
+		info.mScreenMode = 102;
+		info.mDefinitions = new LinkedHashMap<>();
+		info.mDefinitions.put("标清", URL);
+		info.mDefinitions.put("高清", hd);
+		controller(a).play(info, 0);
+		idle();
+		assertEquals("标清", button.getText().toString());
+		click(a, 40);
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		assertEquals(2, popup.getMenu().size());
+		assertTrue(popup.getMenu().getItem(0).isChecked());
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+		idle();
+		assertEquals(hd, player(a).getVideoUrl());
+		assertEquals(1, player(a).getAbility());
+		assertEquals("高清", button.getText().toString());
+	}
+}
