@@ -40,7 +40,12 @@ public class PlayerManager implements PlayerListener {
 		pending = bundle;
 		AppDownloadManager manager = AppDownloadManager.getInstance();
 		manager.addListener(this);
-		manager.start(ctx);
+		// A finished download goes on to the installer instead of being fetched again.
+		if (manager.getState() == 4) {
+			manager.performDownloadAction(ctx, false);
+		} else {
+			manager.start(ctx);
+		}
 	}
 
 	@Override

@@ -1,7 +1,8 @@
 package com.tencent.mtt.video.internal.player.ui.floatelement;
 
 /**
- * Posted when the app install finished: completes the dialog's action, then closes it.
+ * Posted when the app install finished: the action is complete (PlayerManager opens the video it kept), so the
+ * dialog closes.
  */
 public class CacheDownloadDialogTask implements Runnable {
 	private final CacheDownloadDialog dialog;
@@ -12,7 +13,6 @@ public class CacheDownloadDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		dialog.triggerAction();
 		dialog.dismiss();
 	}
 }
