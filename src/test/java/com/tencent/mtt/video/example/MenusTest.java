@@ -58,11 +58,11 @@ public class MenusTest {
 		ExampleHostActivity a = fullscreen(1);
 		Dialog d = menu(a, 35);
 		assertTrue(find(a, 35).isSelected());
-		// Prepared, not alt mode: the ratio group with "adapt" (ratio 2) selected. No playlist, no feature flag:
-		// neither subtitles nor share.
+		// Prepared, not alt mode: the ratio group with "adapt" (ratio 2) selected. A page to share: the share entry.
+		// No subtitle tracks under the shadow decoder: no subtitle group.
 		assertEquals(SELECTED, color(d, -64512));
 		assertNull(d.findViewById(-64000));
-		assertNull(d.findViewById(-64767));
+		assertNotNull(d.findViewById(-64767));
 		pick(d, -64510);
 		assertEquals(4, player(a).getVolume());
 		assertEquals("画面比例：裁剪", ShadowToast.getTextOfLatestToast());
@@ -72,6 +72,12 @@ public class MenusTest {
 		d.dismiss();
 		idle();
 		assertFalse(find(a, 35).isSelected());
+		// Share opens the chooser with the title and page URL and closes the menu.
+		d = menu(a, 35);
+		pick(d, -64767);
+		assertFalse(d.isShowing());
+		android.content.Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("movie.mp4 " + URL, send.getStringExtra(android.content.Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -755,8 +755,10 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 	public boolean isDownloading() { return false; }
 	public boolean canSwitchBack() { return false; }
 	public boolean isNavBarIgnored() { return false; }
-	public boolean isFeatureEnabled() { return false; }
-	public boolean hasPlaylist() { return false; }
+	/** The share feature of the menu: there is a page to share. */
+	public boolean isFeatureEnabled() { return !TextUtils.isEmpty(getWebUrl()); }
+	/** The menu's subtitle list: the video carries subtitle tracks. */
+	public boolean hasPlaylist() { return getSubtitleCount() > 0; }
 	public boolean isDownloadBlackSite() { return false; }
 	public boolean isPlayerInMyVideo() { return false; }
 	public boolean isBackgroundPlay() { return false; }

@@ -2,9 +2,7 @@ package com.tencent.mtt.video.internal.player.ui.floatelement;
 
 import static com.tencent.mtt.video.example.HostTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
 import android.widget.TextView;
@@ -66,15 +64,6 @@ public class MenusRulesTest {
 		click(-63739);
 		assertEquals("1.25", player(a).getPageTitle());
 		assertEquals("当前视频不支持倍速播放", ShadowToast.getTextOfLatestToast());
-		// Share (-64767) opens the chooser with the title and page URL and closes the menu.
-		m.request(null);
-		PopupMenuDialog d = m.menuDialog;
-		click(-64767);
-		assertFalse(d.isShowing());
-		Intent chooser = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("movie.mp4 " + URL, send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
