@@ -83,7 +83,6 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 	private int altModeType = 1;
 	private int playReason;
 	private long startTime;
-	private long lastUserAction;
 
 	public H5VideoPlayer(Context activityContext, FrameLayout inlineContainer) {
 		this.activityContext = activityContext;
@@ -596,8 +595,9 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 		}
 	}
 
+	/** A user action keeps the controls up for another auto-hide delay. */
 	public void notifyUserAction() {
-		lastUserAction = System.currentTimeMillis();
+		controller.startControls();
 	}
 
 	public void setAltModeType(int type) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tencent.mtt.video.internal.player.ui.panel.VideoControlPanel;
+import com.tencent.mtt.video.internal.res.VideoResources;
 
 /**
  * Shares the video's title and page URL through the system chooser.
@@ -33,7 +34,7 @@ public class ShareHelper {
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_TEXT, (controller.getVideoTitle() + " " + controller.getWebUrl()).trim());
 		Context ctx = controller.getActivityContext() != null ? controller.getActivityContext() : context;
-		Intent chooser = Intent.createChooser(send, "分享到");
+		Intent chooser = Intent.createChooser(send, VideoResources.getString("float_share_title"));
 		if (!(ctx instanceof Activity)) {
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

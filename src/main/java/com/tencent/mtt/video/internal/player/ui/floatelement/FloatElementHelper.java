@@ -1,12 +1,9 @@
 package com.tencent.mtt.video.internal.player.ui.floatelement;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.text.TextUtils;
 
 import com.tencent.mtt.video.internal.player.ui.H5VideoMediaController;
-import com.tencent.mtt.video.internal.res.VideoResources;
+import com.tencent.mtt.video.internal.player.ui.ShareHelper;
 
 /**
  * Creates the promo dialogs (speed play, lite window, cache) and opens the share chooser.
@@ -56,20 +53,7 @@ public class FloatElementHelper {
 	}
 
 	public void showShare(String videoKey, String data, String title, int from) {
-		String url = controller.getWebUrl();
-		if (TextUtils.isEmpty(url)) {
-			url = controller.getVideoUrl();
-		}
-		Intent send = new Intent(Intent.ACTION_SEND);
-		send.setType("text/plain");
-		send.putExtra(Intent.EXTRA_SUBJECT, title);
-		send.putExtra(Intent.EXTRA_TEXT, (TextUtils.isEmpty(title) ? "" : title + " ") + url);
-		Context ctx = controller.getActivityContext() != null ? controller.getActivityContext() : context;
-		Intent chooser = Intent.createChooser(send, VideoResources.getString("float_share_title"));
-		if (!(ctx instanceof Activity)) {
-			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		ctx.startActivity(chooser);
+		new ShareHelper(context, controller, from).show();
 	}
 
 	public void hide() {
