@@ -287,19 +287,20 @@ public class BottomControlBar extends FrameLayout {
 
 	public void show() {
 		setVisibility(VISIBLE);
-		fade(0f, 1f);
+		fade(this, 0f, 1f, animationListener);
 	}
 
 	/** Fades out; the panel decides the visibility once the animation ends. */
 	public void hide() {
-		fade(1f, 0f);
+		fade(this, 1f, 0f, animationListener);
 	}
 
-	private void fade(float from, float to) {
+	/** The 200 ms fade of both bars' show and hide. */
+	static void fade(View bar, float from, float to, Animation.AnimationListener listener) {
 		Animation animation = new AlphaAnimation(from, to);
 		animation.setDuration(200L);
-		animation.setAnimationListener(animationListener);
-		startAnimation(animation);
+		animation.setAnimationListener(listener);
+		bar.startAnimation(animation);
 	}
 
 	public void release() {

@@ -5,8 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -128,17 +126,11 @@ public class TopControlBar extends FrameLayout {
 
 	public void show() {
 		setVisibility(VISIBLE);
-		fade(0f, 1f);
+		BottomControlBar.fade(this, 0f, 1f, null);
 	}
 
 	/** Fades out; the panel decides the visibility afterwards. */
 	public void hide() {
-		fade(1f, 0f);
-	}
-
-	private void fade(float from, float to) {
-		Animation animation = new AlphaAnimation(from, to);
-		animation.setDuration(200L);
-		startAnimation(animation);
+		BottomControlBar.fade(this, 1f, 0f, null);
 	}
 }
