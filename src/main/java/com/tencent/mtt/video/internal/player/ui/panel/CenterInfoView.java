@@ -30,12 +30,7 @@ public class CenterInfoView extends CenterView implements View.OnClickListener {
 	public CenterInfoView(Context context, int viewType) {
 		super(context, viewType);
 		setId(22);
-		LinearLayout box = new LinearLayout(context);
-		box.setOrientation(LinearLayout.VERTICAL);
-		box.setGravity(Gravity.CENTER_HORIZONTAL);
-		int pad = ResourceUtils.getDimen("video_dp_16");
-		box.setPadding(pad, pad, pad, pad);
-		box.setBackground(ResourceUtils.getDrawable("video_panel_center_bg"));
+		LinearLayout box = addBox(context, Gravity.CENTER_HORIZONTAL);
 		statusView = BottomControlBar.label(context, ResourceUtils.getDimen("video_dp_12"));
 		box.addView(statusView);
 		messageView = BottomControlBar.label(context, ResourceUtils.getDimen("video_dp_16"));
@@ -52,7 +47,6 @@ public class CenterInfoView extends CenterView implements View.OnClickListener {
 		retryButton = BottomControlBar.makeButton(context, 16, "video_panel_retry", this, buttons);
 		errorButton = BottomControlBar.makeButton(context, 14, "video_panel_back", this, buttons);
 		box.addView(buttons);
-		addView(box, new LayoutParams(-2, -2, Gravity.CENTER));
 		apply();
 	}
 

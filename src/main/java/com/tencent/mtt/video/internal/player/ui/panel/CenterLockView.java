@@ -18,18 +18,12 @@ public class CenterLockView extends CenterView {
 	public CenterLockView(Context context, VideoControlPanel panel, int viewType) {
 		super(context, viewType);
 		setId(23);
-		LinearLayout box = new LinearLayout(context);
-		box.setOrientation(LinearLayout.VERTICAL);
-		box.setGravity(Gravity.CENTER);
-		int pad = ResourceUtils.getDimen("video_dp_16");
-		box.setPadding(pad, pad, pad, pad);
-		box.setBackground(ResourceUtils.getDrawable("video_panel_center_bg"));
+		LinearLayout box = addBox(context, Gravity.CENTER);
 		iconView = new ImageView(context);
 		box.addView(iconView);
 		messageView = BottomControlBar.label(context, ResourceUtils.getDimen("video_dp_14"));
 		messageView.setVisibility(GONE);
 		box.addView(messageView);
-		addView(box, new LayoutParams(-2, -2, Gravity.CENTER));
 		setViewType(viewType);
 	}
 

@@ -1,7 +1,11 @@
 package com.tencent.mtt.video.internal.player.ui.panel;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.tencent.mtt.video.internal.resource.ResourceUtils;
 
 /**
  * The view in the middle of the panel (play button, lock hint or info). The setters a kind of view has
@@ -14,6 +18,18 @@ public abstract class CenterView extends FrameLayout {
 	public CenterView(Context context, int viewType) {
 		super(context);
 		this.viewType = viewType;
+	}
+
+	/** The padded, backed column the lock and info views put their content in, centred in this view. */
+	protected LinearLayout addBox(Context context, int gravity) {
+		LinearLayout box = new LinearLayout(context);
+		box.setOrientation(LinearLayout.VERTICAL);
+		box.setGravity(gravity);
+		int pad = ResourceUtils.getDimen("video_dp_16");
+		box.setPadding(pad, pad, pad, pad);
+		box.setBackground(ResourceUtils.getDrawable("video_panel_center_bg"));
+		addView(box, new LayoutParams(-2, -2, Gravity.CENTER));
+		return box;
 	}
 
 	public void setStatus(int status) {
