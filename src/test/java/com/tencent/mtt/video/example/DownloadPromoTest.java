@@ -11,11 +11,15 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.internal.player.download.AppDownloadManager;
 import com.tencent.mtt.video.internal.player.ui.H5VideoMediaController;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -24,7 +28,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,31 +64,39 @@ public class DownloadPromoTest {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
-		server.createContext("/", ex -> {
-			String range = ex.getRequestHeaders().getFirst("Range");
-			ranges.add(String.valueOf(range));
-			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-			ex.sendResponseHeaders(missing ? 404 : from > 0 ? 206 : 200, missing ? -1 : APK.length - from);
-			try {
-				if (block) { // half, then the connection drops once the test opens the gate
-					ex.getResponseBody().write(APK, 0, APK.length / 2);
-					ex.getResponseBody().flush();
-					gate.await(10, TimeUnit.SECONDS);
-				} else if (!missing) {
-					ex.getResponseBody().write(APK, from, APK.length - from);
-				}
-			} catch (Exception e) {
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				serve(ex);
 			}
-			ex.close();
 		});
 		server.start();
 		a = HostTestSupport.start(HostTestSupport.URL, 3);
 		c = HostTestSupport.controller(a);
 		setUrl("");
 		DM.start(app);
-		await(() -> DM.getState() == 3);
+		awaitState(3);
 		setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk");
 		HostTestSupport.click(a, 45);
+	}
+
+	/** Serves APK from the requested Range; see missing and block. */
+	void serve(HttpExchange ex) throws IOException {
+		String range = ex.getRequestHeaders().getFirst("Range");
+		ranges.add(String.valueOf(range));
+		int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+		ex.sendResponseHeaders(missing ? 404 : from > 0 ? 206 : 200, missing ? -1 : APK.length - from);
+		try {
+			if (block) { // half, then the connection drops once the test opens the gate
+				ex.getResponseBody().write(APK, 0, APK.length / 2);
+				ex.getResponseBody().flush();
+				gate.await(10, TimeUnit.SECONDS);
+			} else if (!missing) {
+				ex.getResponseBody().write(APK, from, APK.length - from);
+			}
+		} catch (Exception e) {
+		}
+		ex.close();
 	}
 
 	@After
@@ -109,12 +120,20 @@ public class DownloadPromoTest {
 		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+	static void awaitState(int state) throws InterruptedException {
+		for (int i = 0; i < 500 && DM.getState() != state; i++) {
 			Thread.sleep(10);
 			HostTestSupport.idle();
 		}
-		assertTrue(done.getAsBoolean());
+		assertEquals(state, DM.getState());
+	}
+
+	static void awaitText(TextView button, String text) throws InterruptedException {
+		for (int i = 0; i < 500 && !text.contentEquals(button.getText()); i++) {
+			Thread.sleep(10);
+			HostTestSupport.idle();
+		}
+		assertEquals(text, button.getText().toString());
 	}
 
 	static void click(View v) {
@@ -172,7 +191,7 @@ public class DownloadPromoTest {
 		assertNotEquals(View.VISIBLE, bar.getVisibility());
 		hidePanel(true);
 		click(bar);
-		await(() -> DM.getState() == 4);
+		awaitState(4);
 		assertFalse(c.panel.isPanelVisible());
 		// Downloaded already: a second click reports it again without a new request.
 		click(bar);
@@ -180,28 +199,32 @@ public class DownloadPromoTest {
 		assertEquals(4, DM.getState());
 	}
 
-	/** Id 74 without the browser: failure text, retry, progress, pause, resume by Range, open text, install. */
+	/** Id 74 without the browser: failure text, retry, progress, pause and resume (by Range) by the button, open text, install. */
 	@Test
 	public void cacheDialogButtonFollowsDownloadStates() throws Exception {
 		start(false, null);
+		H5VideoInfo info = new H5VideoInfo(); // a video the host lets download: button 30
+		info.mVideoUrl = HostTestSupport.URL;
+		info.mScreenMode = 102;
+		info.mCanDownload = true;
+		c.play(info, 0);
 		HostTestSupport.click(a, 30);
 		Dialog d = ShadowDialog.getLatestDialog();
 		TextView button = d.findViewById(74);
 		missing = true;
 		click(button);
-		await(() -> "下载失败,请点击重试".contentEquals(button.getText()));
+		awaitText(button, "下载失败,请点击重试");
 		missing = false;
 		block = true;
 		click(button);
-		await(() -> "正在下载浏览器 50%".contentEquals(button.getText()));
+		awaitText(button, "正在下载浏览器 50%");
 		block = false;
-		DM.performDownloadAction(null, false);
-		HostTestSupport.idle();
+		click(button);
 		assertEquals(2, DM.getState());
 		assertEquals("已暂停 50%，点击继续", button.getText().toString());
 		gate.countDown();
 		click(button);
-		await(() -> "打开浏览器".contentEquals(button.getText()));
+		awaitText(button, "打开浏览器");
 		assertEquals("bytes=16384-", ranges.get(ranges.size() - 1));
 		assertArrayEquals(APK, Files.readAllBytes(new File(app.getCacheDir(), "browser.apk").toPath()));
 		HostTestSupport.advance(3000); // the first click stopped the countdown
@@ -224,12 +247,12 @@ public class DownloadPromoTest {
 		TextView button = d.findViewById(2);
 		CharSequence label = button.getText();
 		click(button);
-		await(() -> "正在下载浏览器 50%".contentEquals(button.getText()));
+		awaitText(button, "正在下载浏览器 50%");
 		gate.countDown();
 		block = false;
-		await(() -> "下载失败,请点击重试".contentEquals(button.getText())); // dropped before the end
+		awaitText(button, "下载失败,请点击重试"); // dropped before the end
 		click(button);
-		await(() -> label.toString().contentEquals(button.getText()));
+		awaitText(button, label.toString());
 		assertEquals(4, DM.getState());
 		click(button);
 		assertEquals("application/vnd.android.package-archive", started().get(0).getType());

@@ -54,11 +54,11 @@ public final class HostTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Clicks the view with the given id inside the panel, the way a tap on it would. */
+	/** Clicks the view with the given id inside the panel, the way a tap on it would: it must be shown and enabled. */
 	public static void click(ExampleHostActivity activity, int id) {
 		View v = find(activity, id);
-		if (v == null) {
-			throw new AssertionError("no view with id " + id);
+		if (v == null || !v.isShown() || !v.isEnabled()) {
+			throw new AssertionError("no shown, enabled view with id " + id);
 		}
 		v.performClick();
 		idle();

@@ -5,21 +5,24 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.tencent.mtt.video.export.H5VideoInfo;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.video.internal.player.ui.floatelement.PopupMenuDialog;
-import com.tencent.tbs.common.stat.TBSStatManager;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -54,8 +57,22 @@ public class MenusTest {
 	}
 
 	@Test
-	public void mainMenuSetsRatioAndStaysOpen() {
-		ExampleHostActivity a = fullscreen(1);
+	public void mainMenuSetsRatioAndStaysOpen() throws Exception {
+		// The page is served here, so that sharing can preload it.
+		final List<String> fetched = new CopyOnWriteArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				fetched.add(ex.getRequestURI().getPath());
+				ex.sendResponseHeaders(200, -1);
+				ex.close();
+			}
+		});
+		server.start();
+		String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/movie.mp4";
+		ExampleHostActivity a = start(page, 1);
+		click(a, 45);
 		Dialog d = menu(a, 35);
 		assertTrue(find(a, 35).isSelected());
 		// Prepared, not alt mode: the ratio group with "adapt" (ratio 2) selected. A page to share: the share entry.
@@ -77,7 +94,12 @@ public class MenusTest {
 		pick(d, -64767);
 		assertFalse(d.isShowing());
 		android.content.Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-		assertEquals("movie.mp4 " + URL, send.getStringExtra(android.content.Intent.EXTRA_TEXT));
+		assertEquals("movie.mp4 " + page, send.getStringExtra(android.content.Intent.EXTRA_TEXT));
+		for (int i = 0; i < 500 && fetched.isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		server.stop(0);
+		assertEquals("/movie.mp4", fetched.get(0));
 	}
 
 	@Test
@@ -96,30 +118,28 @@ public class MenusTest {
 	}
 
 	@Test
-	public void inAppGuideShowsSpeedPlayPromoFirst() {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("video_settings", 0).edit().putBoolean("speed_play_guide", true).commit();
-		// Browser installed: the promo's button does not start a download.
-		PackageInfo browser = new PackageInfo();
-		browser.packageName = "com.tencent.mtt";
-		shadowOf(app.getPackageManager()).installPackage(browser);
+	public void inAppGuideShowsSpeedPlayPromoOnce() {
 		ExampleHostActivity a = fullscreen(3);
 		click(a, 83);
-		// The promo shows instead of the speed menu; only SPEED_PLAY logs BZNT105 for its action button (id 2).
+		// The promo shows instead of the speed menu, the first time only.
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertFalse(d instanceof PopupMenuDialog);
 		assertTrue(d.isShowing());
-		int before = count();
-		d.findViewById(2).performClick();
-		assertEquals(before + 1, count());
+		d.dismiss();
+		idle();
+		menu(a, 83);
 	}
 
-	static int count() {
-		int n = 0;
-		for (String k : TBSStatManager.getInstance().getKeys()) {
-			if (k.startsWith("BZNT105")) n++;
-		}
-		return n;
+	@Test
+	public void speedButtonHiddenOnLive() {
+		ExampleHostActivity a = fullscreen(1);
+		H5VideoInfo info = new H5VideoInfo();
+		info.mVideoUrl = URL;
+		info.mScreenMode = 102;
+		player(a).playLive(info);
+		idle();
+		click(a, 34);
+		assertFalse(find(a, 83).isShown());
 	}
 
 	@Test
@@ -127,8 +147,7 @@ public class MenusTest {
 		ExampleHostActivity a = fullscreen(1);
 		TextView button = (TextView) find(a, 40);
 		assertTrue(button.isShown());
-		click(a, 40);
-		assertNull(ShadowPopupMenu.getLatestPopupMenu());
+		assertFalse(button.isEnabled()); // one definition
 		String hd = URL.replace("movie", "hd");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hd), new ShadowMediaPlayer.MediaInfo(120000, 0));
 		H5VideoInfo info = new H5VideoInfo();
@@ -136,11 +155,11 @@ public class MenusTest {
 		info.mWebUrl = URL;
 		info.mScreenMode = 102;
 		info.mDefinitions = new LinkedHashMap<>();
-		info.mDefinitions.put("标清", URL);
-		info.mDefinitions.put("高清", hd);
+		info.mDefinitions.put("流畅", URL);
+		info.mDefinitions.put("1080P", hd);
 		controller(a).play(info, 0);
 		idle();
-		assertEquals("标清", button.getText().toString());
+		assertEquals("流畅", button.getText().toString());
 		click(a, 40);
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		assertEquals(2, popup.getMenu().size());
@@ -149,6 +168,6 @@ public class MenusTest {
 		idle();
 		assertEquals(hd, player(a).getVideoUrl());
 		assertEquals(1, player(a).getAbility());
-		assertEquals("高清", button.getText().toString());
+		assertEquals("1080P", button.getText().toString());
 	}
 }

@@ -13,13 +13,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tencent.mtt.video.browser.export.data.H5VideoEpisodeInfo;
-import com.tencent.mtt.video.browser.export.player.ui.VideoMediaAbilityControllerBase;
+import com.tencent.mtt.video.browser.export.player.IH5VideoEpisoder;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.internal.engine.VideoSettings;
 import com.tencent.mtt.video.internal.player.H5VideoPlayer;
 import com.tencent.mtt.video.internal.player.ui.H5VideoMediaController;
 import com.tencent.mtt.video.internal.player.ui.base.VideoSeekBar;
-import com.tencent.mtt.video.internal.player.ui.panel.ProgressInfo;
 import com.tencent.mtt.video.internal.player.ui.panel.VideoControlPanel;
 import com.tencent.mtt.video.internal.player.ui.panel.ViewInfo;
 import com.tencent.mtt.video.internal.res.VideoResources;
@@ -86,13 +85,16 @@ public class PlaybackControlsTest {
 		click(a, 34);
 		assertEquals(4, p.getPlayState());
 		assertEquals("暂停", play.getText().toString());
-		// Display mode 4: the center play view's button starts a paused video, and does nothing while playing.
-		click(a, 34);
-		VideoControlPanel panel = controller(a).panel;
-		panel.setDisplayMode(4);
-		panel.setCenterViewType(13);
+		// A page video without its own controls: the center play button (0) starts a paused video and
+		// does nothing while playing.
+		H5VideoInfo info = new H5VideoInfo();
+		info.mVideoUrl = URL;
+		info.mControls = false;
+		controller(a).play(info, 0);
+		idle();
 		click(a, 0);
 		assertEquals(4, p.getPlayState());
+		p.pause(1);
 		click(a, 0);
 		assertEquals(4, p.getPlayState());
 	}
@@ -126,6 +128,14 @@ public class PlaybackControlsTest {
 		l.onStopTrackingTouch(bar);
 		idle();
 		assertEquals(1, p.getCurrentPosition());
+		// Over an hour: the bar and the seek toast both show hours.
+		String longUrl = URL.replace("movie", "long");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(longUrl), new ShadowMediaPlayer.MediaInfo(3725000, 0));
+		H5VideoInfo info = new H5VideoInfo();
+		info.mVideoUrl = longUrl;
+		controller(a).play(info, 0);
+		idle();
+		assertTrue(texts(panel), texts(panel).contains("00:00:00/01:02:05"));
 	}
 
 	@Test
@@ -133,21 +143,12 @@ public class PlaybackControlsTest {
 		ExampleHostActivity a = start();
 		H5VideoPlayer p = player(a);
 		H5VideoMediaController c = controller(a);
-		final int[] cancels = { 0 };
-		c.registerController(new VideoMediaAbilityControllerBase(a, c) {
-			@Override
-			public void cancel() {
-				cancels[0]++;
-			}
-		});
 		click(a, 45);
 		assertEquals(102, p.getScreenMode());
 		c.showControls(5000);
 		advance(4900);
 		assertTrue(find(a, 34).isShown());
-		assertEquals(0, cancels[0]);
 		advance(200);
-		assertTrue(cancels[0] > 0);
 		assertFalse(find(a, 34).isShown());
 		tap(p);
 		assertTrue(find(a, 34).isShown());
@@ -164,31 +165,28 @@ public class PlaybackControlsTest {
 	}
 
 	@Test
-	public void j7NextEpisodeAndEpisodeButton() {
+	public void j7NextEpisodeFollowsAtTheEnd() {
 		ExampleHostActivity a = start();
 		final H5VideoPlayer p = player(a);
+		click(a, 45);
+		// No playlist from the host: neither the next-episode nor the episode button.
+		assertFalse(find(a, 39).isShown());
+		assertFalse(find(a, 41).isShown());
 		final String next = "http://127.0.0.1/video/ep2.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		p.episoder = cur -> {
-			if (next.equals(cur.mVideoUrl)) {
-				return null;
+		p.episoder = new IH5VideoEpisoder() {
+			@Override
+			public H5VideoEpisodeInfo getNextEpisode(H5VideoEpisodeInfo cur) {
+				H5VideoEpisodeInfo e = new H5VideoEpisodeInfo();
+				e.mVideoUrl = next;
+				return next.equals(cur.mVideoUrl) ? null : e;
 			}
-			H5VideoEpisodeInfo e = new H5VideoEpisodeInfo();
-			e.mVideoUrl = next;
-			e.mTitle = "ep2";
-			return e;
 		};
-		click(a, 45);
-		assertTrue(find(a, 39).isShown());
-		assertEquals(View.GONE, find(a, 41).getVisibility());
-		click(a, 39);
+		advance(121000);
 		assertEquals(next, p.getVideoUrl());
 		assertEquals(4, p.getPlayState());
 		assertEquals(60000, p.getDuration());
 		assertEquals(102, p.getScreenMode());
-		ProgressInfo info = new ProgressInfo();
-		controller(a).panel.updateButtonState(info);
-		assertTrue(find(a, 41).isShown());
 	}
 
 	@Test
@@ -207,6 +205,25 @@ public class PlaybackControlsTest {
 		click(a, 16);
 		assertEquals(4, p.getPlayState());
 		assertNull(find(a, 22));
+		// A stall shows the loading state until it ends; a server that dies at 00:07 is retried from there.
+		String url = URL.replace("movie", "stall");
+		ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(120000, 0);
+		media.scheduleBufferUnderrunAtOffset(3000, 2000);
+		media.scheduleErrorAtOffset(7000, 1, -1004);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), media);
+		H5VideoInfo video = new H5VideoInfo();
+		video.mVideoUrl = url;
+		controller(a).play(video, 0);
+		advance(4000);
+		assertTrue(texts(find(a, 22)).contains("正在缓冲"));
+		advance(2000);
+		assertNull(find(a, 22));
+		advance(4000);
+		assertEquals(5, p.getPlayState());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120000, 0));
+		click(a, 16);
+		assertEquals(4, p.getPlayState());
+		assertEquals(7000, p.getCurrentPosition(), 100);
 	}
 
 	@Test

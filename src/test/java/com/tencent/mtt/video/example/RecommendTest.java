@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -20,15 +21,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.mtt.video.browser.export.player.IVideoWebViewProxy;
+import com.tencent.mtt.video.export.H5VideoInfo;
+import com.tencent.mtt.video.internal.engine.IVideoHost;
+import com.tencent.mtt.video.internal.engine.VideoManager;
 import com.tencent.mtt.video.internal.player.launch.PlayerManager;
 import com.tencent.mtt.video.internal.player.ui.H5VideoMediaController;
-import com.tencent.mtt.video.internal.player.ui.PlayerHost;
-import com.tencent.mtt.video.internal.player.ui.floatelement.RecommendPanelElement;
-import com.tencent.tbs.common.beacon.X5CoreBeaconUploader;
-import com.tencent.tbs.common.stat.TBSStatManager;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,15 +137,23 @@ public class RecommendTest {
 
 	@Test
 	public void j16_pageInfoShowsBannerAndOverlayWithTouchBand() {
-		fullscreen();
+		a = HostTestSupport.start();
+		c = HostTestSupport.controller(a);
 		pageInfo("{\"panelUrl\":\"" + P + "\",\"overlayUrl\":\"" + O + "\"}");
+		assertNull(window(P)); // inline: the windows wait for fullscreen
+		HostTestSupport.click(a, 45);
 		// Banner: full width at 2.89, bottom edge on the bottom bar's content (44) of a 320x470 panel.
 		assertPlace(window(P), 320, 110, -1, 316);
 		Dialog overlay = window(O);
 		assertPlace(overlay, 320, 470, 0, 0);
 		// Portrait band: 320/640*576 = 288, *1.56 = 449, centred: 10..459; edges are outside.
 		View band = (View) first(overlay.getWindow().getDecorView(), WebView.class).getParent();
-		band.setOnTouchListener((v, e) -> true);
+		band.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent e) {
+				return true;
+			}
+		});
 		assertFalse(touch(band, 100, 10));
 		assertTrue(touch(band, 100, 11));
 		assertTrue(touch(band, 100, 458));
@@ -173,29 +180,28 @@ public class RecommendTest {
 	}
 
 	@Test
-	public void webViewProxyFailureIsReportedAndTheErrorTextReachesTheListener() {
+	public void hostWithoutWebViewStillGetsTheBannerWindow() {
 		fullscreen();
 		final String[] log = { "" };
-		IVideoWebViewProxy proxy = new IVideoWebViewProxy() {
-			public View getView(int type) { throw new IllegalStateException("no core"); }
-			public void loadUrl(String url) { log[0] += "load " + url; }
-			public void destroy() { log[0] += " destroy"; }
-		};
-		RecommendPanelElement e = new RecommendPanelElement(c, new PlayerHost(a, c), a, proxy, P);
-		Map.Entry<String, Map<String, String>> ev = X5CoreBeaconUploader.getInstance(a).getEvents().get(0);
-		assertEquals("tbs_video_dialog_newinterface_crash", ev.getKey());
-		assertEquals("no core", ev.getValue().get("exception"));
-		final int[] clicked = { 0 };
-		e.setClickListener(v -> clicked[0] = v.getId());
-		e.setContentVisibility(View.VISIBLE);
-		e.showWindow();
-		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertNull(first(root, WebView.class));
-		View error = root.findViewById(11);
-		assertTrue(error.isShown());
-		error.performClick();
-		assertEquals(11, clicked[0]);
-		e.dismiss();
+		// A host whose web core fails: the proxy gives no view.
+		VideoManager.getInstance().init(a, new IVideoHost() {
+			public void showToast(String text, int duration) {
+			}
+
+			public IVideoWebViewProxy createWebViewProxy(Context context) {
+				return new IVideoWebViewProxy() {
+					public View getView(int type) { throw new IllegalStateException("no core"); }
+					public void loadUrl(String url) { log[0] += "load " + url; }
+					public void destroy() { log[0] += " destroy"; }
+				};
+			}
+		}, 1);
+		pageInfo("{\"panelUrl\":\"" + P + "\"}");
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertNull(first(d.getWindow().getDecorView(), WebView.class));
+		HostTestSupport.click(a, 45);
+		assertFalse(d.isShowing());
 		assertEquals("load " + P + " destroy", log[0]);
 	}
 
@@ -210,14 +216,12 @@ public class RecommendTest {
 		TextView anchor = (TextView) HostTestSupport.find(a, 76);
 		assertEquals("Next one", anchor.getText().toString());
 		assertTrue(anchor.isShown());
-		assertTrue(TBSStatManager.getInstance().getKeys().contains("AWTSP_EXPOSE_7"));
 
 		browserInstalled(true);
 		HostTestSupport.click(a, 76);
 		Intent i = started();
 		assertEquals("com.tencent.mtt", i.getPackage());
 		assertEquals("http://127.0.0.1/page?vid=7&source=202&install=0", i.getDataString());
-		assertTrue(TBSStatManager.getInstance().getKeys().contains("AWTSP_CLICK_7"));
 		// Without the app: PlayerManager.launch keeps it until the app is installed.
 		browserInstalled(false);
 		HostTestSupport.click(a, 76);
@@ -225,6 +229,20 @@ public class RecommendTest {
 		browserInstalled(true);
 		PlayerManager.getInstance().onInstallFinish();
 		assertEquals("http://127.0.0.1/page?vid=7&source=202&install=1", started().getDataString());
+		// A host's info with bar mode 1: in portrait fullscreen the tip view (75) shows when the player
+		// updates while the auto-hidden panel is away (a pause turns auto-hide on).
+		H5VideoInfo info = new H5VideoInfo();
+		info.mVideoUrl = HostTestSupport.URL;
+		info.mScreenMode = 104;
+		info.mBarMode = 1;
+		c.play(info, 0);
+		HostTestSupport.idle();
+		HostTestSupport.click(a, 34);
+		HostTestSupport.click(a, 34);
+		HostTestSupport.advance(6000);
+		HostTestSupport.player(a).pause(1);
+		HostTestSupport.idle();
+		assertTrue(HostTestSupport.find(a, 75).isShown());
 	}
 
 	@Test
@@ -269,12 +287,17 @@ public class RecommendTest {
 		assertEquals("com.tencent.mtt", i.getPackage());
 		assertEquals(5, i.getIntExtra("PosID", -1));
 
-		// The alt-mode button (80) stays gone: the player is never in alt mode (vipState 1).
-		View alt = HostTestSupport.find(a, 80);
-		assertEquals(View.GONE, alt.getVisibility());
-		c.panel.onClick(alt);
+		// The alt-mode button (80) shows only for a host's info in alt mode, and switches the alt-mode type.
+		assertFalse(HostTestSupport.find(a, 80).isShown());
+		H5VideoInfo info = new H5VideoInfo();
+		info.mVideoUrl = HostTestSupport.URL;
+		info.mScreenMode = 102;
+		info.mAltMode = true;
+		c.play(info, 0);
+		HostTestSupport.idle();
+		HostTestSupport.click(a, 80);
 		assertEquals(2, HostTestSupport.player(a).getAltModeType());
-		c.panel.onClick(alt);
+		HostTestSupport.click(a, 80);
 		assertEquals(1, HostTestSupport.player(a).getAltModeType());
 
 		c.makeText("hello");

@@ -106,6 +106,7 @@ public class ScreenModesTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		assertEquals(101, p.getScreenMode());
+		assertEquals(Gravity.CENTER, d.getWindow().getAttributes().gravity); // by the screen, not the inline player
 		assertEquals(3, p.getPlayState()); // paused while the promo is up
 		View root = d.getWindow().getDecorView();
 		for (String s : new String[] {"video_ability_lite_wnd_text1", "video_ability_lite_wnd_text2", "video_download_btn_text2"}) {
@@ -128,11 +129,12 @@ public class ScreenModesTest {
 				.putString("demo_video_url", URL).commit();
 		ExampleHostActivity a = start();
 		VideoControlPanel panel = controller(a).panel;
-		// inline 320x180, wider than tall: top right, half the width, full height
+		int sw = a.getResources().getDisplayMetrics().widthPixels, sh = a.getResources().getDisplayMetrics().heightPixels;
+		// inline: centered, by the screen
 		WindowManager.LayoutParams w = showDialog(a);
-		assertEquals(Gravity.TOP | Gravity.RIGHT, w.gravity);
-		assertEquals(panel.getWidth() / 2, w.width);
-		assertEquals(panel.getHeight(), w.height);
+		assertEquals(Gravity.CENTER, w.gravity);
+		assertEquals(sw, w.width);
+		assertEquals(sh / 2 + DeviceUtilsF.getStatusBarHeightFromSystem(), w.height);
 		assertNotNull(first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebPlayerView.class));
 		click(a, 45);
 		click(a, 59);
@@ -143,7 +145,6 @@ public class ScreenModesTest {
 		assertEquals(panel.getWidth(), w.width);
 		assertEquals(panel.getHeight() / 2, w.height);
 		player(a).hidePlayer(); // hidden: centered, by the screen
-		int sw = a.getResources().getDisplayMetrics().widthPixels, sh = a.getResources().getDisplayMetrics().heightPixels;
 		w = showDialog(a);
 		assertEquals(Gravity.CENTER, w.gravity);
 		assertEquals(sw, w.width);

@@ -3,6 +3,7 @@ package com.tencent.mtt.video.internal.engine;
 import android.content.Context;
 
 import com.tencent.mtt.video.internal.res.VideoResources;
+import com.tencent.mtt.video.internal.util.ScreenUtils;
 
 /**
  * Holds what the host sets up once: the application context, the host's part and its type.
@@ -41,7 +42,7 @@ public class VideoManager {
 
 	/** Display height in pixels. */
 	public int getHeight() {
-		return appContext.getResources().getDisplayMetrics().heightPixels;
+		return ScreenUtils.getScreenHeight(appContext);
 	}
 
 	public IVideoHost getVideoHost() {

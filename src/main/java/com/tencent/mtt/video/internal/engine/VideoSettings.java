@@ -28,8 +28,18 @@ public class VideoSettings {
 		prefs().edit().putBoolean("float_window_hint_shown", shown).apply();
 	}
 
+	/** The speed-play promo is a guide: on until it has been shown once. */
 	public boolean isSpeedPlayGuideEnabled() {
-		return prefs().getBoolean("speed_play_guide", false);
+		return !prefs().getBoolean("speed_play_guide_shown", false);
+	}
+
+	public void setSpeedPlayGuideShown(boolean shown) {
+		prefs().edit().putBoolean("speed_play_guide_shown", shown).apply();
+	}
+
+	/** Page preloading before sharing: on unless the host's preferences turn it off. */
+	public boolean isPreloadEnabled() {
+		return prefs().getBoolean("preload_enabled", true);
 	}
 
 	public boolean isSeekGuideShown() {

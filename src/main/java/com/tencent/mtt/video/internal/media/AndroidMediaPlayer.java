@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class AndroidMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener,
-		MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnTimedTextListener {
+		MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnTimedTextListener, MediaPlayer.OnInfoListener {
 	private final MediaPlayer mp = new MediaPlayer();
 	private Listener listener;
 	// platform index of the selected text track, -1 for none
@@ -27,6 +27,7 @@ public class AndroidMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedL
 		mp.setOnPreparedListener(this);
 		mp.setOnCompletionListener(this);
 		mp.setOnErrorListener(this);
+		mp.setOnInfoListener(this);
 		mp.setOnBufferingUpdateListener(this);
 		mp.setOnVideoSizeChangedListener(this);
 		mp.setOnTimedTextListener(this);
@@ -193,6 +194,14 @@ public class AndroidMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedL
 	public boolean onError(MediaPlayer m, int what, int extra) {
 		if (listener != null) {
 			listener.onError(this, what, extra);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onInfo(MediaPlayer m, int what, int extra) {
+		if (listener != null) {
+			listener.onInfo(this, what, extra);
 		}
 		return true;
 	}

@@ -20,6 +20,8 @@ public interface IMediaPlayer extends IMediaPlayerInter {
 
 		void onError(IMediaPlayer mp, int what, int extra);
 
+		void onInfo(IMediaPlayer mp, int what, int extra);
+
 		void onBufferingUpdate(IMediaPlayer mp, int percent);
 
 		void onVideoSizeChanged(IMediaPlayer mp, int width, int height);

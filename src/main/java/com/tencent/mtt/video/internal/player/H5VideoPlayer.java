@@ -134,10 +134,6 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 		return screenMode == 102 || screenMode == 104 || screenMode == 105 || screenMode == 107;
 	}
 
-	public boolean isFullScreenMode() {
-		return isFullScreenMode(screenMode);
-	}
-
 	public H5VideoMediaController getController() {
 		return controller;
 	}
@@ -419,8 +415,16 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 	@Override
 	public void onError(IMediaPlayer mp, int what, int extra) {
 		startWhenPrepared = false;
+		// a retry goes on from where the error happened
+		resumePosition = getCurrentPosition();
 		controller.setPlayerStatus(extra != 0 ? extra : what);
 		setState(5);
+	}
+
+	/** Buffering start/end (701/702) show and clear the loading state. */
+	@Override
+	public void onInfo(IMediaPlayer mp, int what, int extra) {
+		controller.applyPlayerFlags(what, extra, false);
 	}
 
 	@Override
@@ -736,12 +740,13 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 
 	/** play() always starts playback. */
 	public boolean isAutoPlay() { return true; }
-	public boolean isControlsEnabled() { return true; }
+	public boolean isControlsEnabled() { return info == null || info.mControls; }
+	public int getBarMode() { return info == null ? 0 : info.mBarMode; }
+	public boolean isAltMode() { return info != null && info.mAltMode; }
 
 	// ---- features this player has no source for: plain defaults ----
 
 	public int getControlsMode() { return 0; }
-	public int getBarMode() { return 0; }
 	public int getExtraWidth() { return 0; }
 	public int getExtraHeight() { return 0; }
 	public int getFixedInset() { return 0; }
@@ -750,7 +755,6 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 	public String getVideoFromSp() { return null; }
 	public boolean isShowEpisodesButton() { return false; }
 	public boolean isSkipEnabled() { return false; }
-	public boolean isAltMode() { return false; }
 	public boolean isCached() { return false; }
 	public boolean isDownloading() { return false; }
 	public boolean canSwitchBack() { return false; }

@@ -94,6 +94,11 @@ public class WebPlayerView extends FrameLayout implements SurfaceHolder.Callback
 	}
 
 	@Override
+	public void onInfo(IMediaPlayer mp, int what, int extra) {
+		// the preview shows no buffering state
+	}
+
+	@Override
 	public void onBufferingUpdate(IMediaPlayer mp, int percent) {
 		// the preview shows no progress
 	}

@@ -3,6 +3,8 @@ package com.tencent.mtt.video.internal.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.tencent.mtt.video.internal.engine.VideoSettings;
+
 public class AppUtils {
 	/** Package of the browser app that the promos and "open in browser" buttons point at. */
 	public static final String BROWSER_PACKAGE = "com.tencent.mtt";
@@ -16,8 +18,8 @@ public class AppUtils {
 		}
 	}
 
-	/** Page preloading before sharing is off: nothing here turns it on. */
+	/** Page preloading before sharing, a player setting. */
 	public static boolean isPreloadEnabled(Context context) {
-		return false;
+		return VideoSettings.getInstance().isPreloadEnabled();
 	}
 }

@@ -40,12 +40,8 @@ public class PlayerManager implements PlayerListener {
 		pending = bundle;
 		AppDownloadManager manager = AppDownloadManager.getInstance();
 		manager.addListener(this);
-		// A finished download goes on to the installer instead of being fetched again.
-		if (manager.getState() == 4) {
-			manager.performDownloadAction(ctx, false);
-		} else {
-			manager.start(ctx);
-		}
+		// A finished download goes on to the installer, a running one pauses, any other starts or resumes.
+		manager.performDownloadAction(ctx, false);
 	}
 
 	@Override

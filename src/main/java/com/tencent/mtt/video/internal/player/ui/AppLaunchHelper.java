@@ -20,21 +20,26 @@ public class AppLaunchHelper {
 		this.controller = controller;
 		this.url = info.getString("openUrl");
 		this.abilityType = info.getInt("abilityType");
-		launch();
-	}
-
-	private void launch() {
-		Bundle bundle = PlayerManager.buildLaunchBundle(url, "", "", abilityType, controller.getPlayerScreenMode(),
-				controller.isAutoPlay(), controller.getPlayerState(), controller.getWebUrl());
-		PlayerManager.getInstance().launch(controller.getActivityContext(), bundle);
+		relaunch();
 	}
 
 	public void relaunch() {
+		open(controller, url, "", "", abilityType);
+	}
+
+	/**
+	 * Opens url in the browser app when it is installed; else starts the app download, which opens it there once
+	 * installed. Returns whether the app was installed.
+	 */
+	static boolean open(H5VideoMediaController controller, String url, String data, String title, int from) {
 		Context context = controller.getActivityContext();
 		if (AppUtils.isQBInstalled(context)) {
-			QBLauncher.openInQB(url, "", "", context, abilityType, controller.getPlayerScreenMode());
-		} else {
-			launch();
+			QBLauncher.openInQB(url, data, title, context, from, controller.getPlayerScreenMode());
+			return true;
 		}
+		Bundle bundle = PlayerManager.buildLaunchBundle(url, data, title, from, controller.getPlayerScreenMode(),
+				controller.isAutoPlay(), controller.getPlayerState(), controller.getWebUrl());
+		PlayerManager.getInstance().launch(context, bundle);
+		return false;
 	}
 }

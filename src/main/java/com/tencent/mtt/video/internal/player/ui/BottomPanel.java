@@ -8,8 +8,8 @@ import com.tencent.mtt.video.internal.player.H5VideoPlayer;
 import com.tencent.mtt.video.internal.player.ui.floatelement.ToastElement;
 
 /**
- * Hides the bottom bar's speed button (id 83) when asked to, and always for live video; re-applied after
- * mode and orientation changes. When shown, the bar itself decides (it shows the button in fullscreen).
+ * Hides the bottom bar's speed button (id 83) when asked to, and always for live video; re-applied for each
+ * new video and after mode and orientation changes. When shown, the bar itself decides (it shows the button in fullscreen).
  */
 public class BottomPanel {
 	private final H5VideoMediaController controller;
@@ -20,10 +20,14 @@ public class BottomPanel {
 		this.controller = controller;
 	}
 
+	/** A disabled speed button stays hidden whenever the bar updates. */
 	private void apply() {
 		View speed = controller.panel.findViewById(83);
-		if (speed != null && (!speedVisible || live)) {
-			speed.setVisibility(View.GONE);
+		if (speed != null) {
+			speed.setEnabled(speedVisible && !live);
+			if (!speed.isEnabled()) {
+				speed.setVisibility(View.GONE);
+			}
 		}
 	}
 
@@ -34,10 +38,10 @@ public class BottomPanel {
 
 	public void setSpeedVisible(boolean visible) {
 		speedVisible = visible;
+		apply();
 		if (visible) {
 			controller.refreshBottomBar();
 		}
-		apply();
 	}
 
 	public void onModeChanged(int oldMode, int newMode) {

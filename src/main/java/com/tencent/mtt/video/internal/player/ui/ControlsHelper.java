@@ -1,16 +1,11 @@
 package com.tencent.mtt.video.internal.player.ui;
 
-import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tencent.mtt.video.internal.player.launch.PlayerManager;
 import com.tencent.mtt.video.internal.player.ui.panel.VideoControlPanel;
-import com.tencent.mtt.video.internal.util.AppUtils;
-import com.tencent.mtt.video.internal.util.QBLauncher;
 
 /**
  * Auto-hide of the panel: once started, the panel hides after 5 s without a touch while the video plays.
@@ -84,18 +79,10 @@ public class ControlsHelper implements View.OnTouchListener {
 		restart();
 	}
 
-	/** Download bar 77: the same download path as the cache dialog's button (id 74). */
+	/** Download bar 77 and the cache dialog's button (id 74): the video opens in the browser app, or the app downloads. */
 	public void onButtonClick() {
-		Context context = controller.getAppContext();
-		String data = controller.player.getData(1);
-		String title = controller.player.getTitle();
-		int mode = controller.getPlayerScreenMode();
-		if (AppUtils.isQBInstalled(context)) {
-			QBLauncher.openInQB(controller.getVideoUrl(), data, title, context, 17, mode);
-		} else {
-			Bundle bundle = PlayerManager.buildLaunchBundle(controller.getVideoUrl(), data, title, 17, mode,
-					controller.isAutoPlay(), controller.getPlayerState(), controller.getWebUrl());
-			PlayerManager.getInstance().launch(controller.getActivityContext(), bundle);
+		if (!AppLaunchHelper.open(controller, controller.getVideoUrl(), controller.player.getData(1),
+				controller.player.getTitle(), 17)) {
 			controller.hidePanel();
 		}
 	}

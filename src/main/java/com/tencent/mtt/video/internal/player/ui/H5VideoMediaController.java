@@ -508,6 +508,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		if (this.popupElement != null && !player.isLocalVideo()) {
 			if (getAbilityCount() > 1) {
 				this.panelParams.abilityState = getAbility() + 11;
+				this.panelParams.definitionNames = getDefinitionNames();
 			} else {
 				this.panelParams.abilityState = 2;
 			}
@@ -904,6 +905,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		panel.setAutoHide(false);
 		panel.setLockMode(0);
 		playerControl.onVideoChanged(url);
+		bottomPanel.setVideoInfo(player.getVideoInfo());
 		if (adHelper != null) {
 			adHelper.onVideoChanged(url, player.getVideoUrl(), player.getDuration());
 		}
@@ -1926,16 +1928,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 					} else if (74 == paramView.getId()) {
 						TBSStatManager.getInstance().userBehaviorStatistics(
 								"ADNT174" + StatUtils.getScreenModeSuffix(this.getPlayerScreenMode()));
-						if (AppUtils.isQBInstalled(context)) {
-							QBLauncher.openInQB(this.getVideoUrl(), player.getData(1), player.getTitle(), context, 17,
-									this.getPlayerScreenMode());
-						} else {
-							Bundle localBundle = PlayerManager.buildLaunchBundle(this.getVideoUrl(),
-									player.getData(1), player.getTitle(), 17, this.getPlayerScreenMode(),
-									isAutoPlay(), getPlayerState(), this.getWebUrl());
-							PlayerManager.getInstance().launch(getActivityContext(), localBundle);
-							hidePanel();
-						}
+						controlsHelper.onButtonClick();
 					} else if (75 != paramView.getId() && 76 != paramView.getId()) {
 						if (77 == paramView.getId()) {
 							controlsHelper.onButtonClick();
@@ -2236,7 +2229,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 
 	@Override
 	public boolean isPlayerVisible() {
-		return this.panel.isShown();
+		return H5VideoPlayer.isFullScreenMode(player.getScreenMode()) && this.panel.isShown();
 	}
 
 	/**
@@ -2252,7 +2245,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	public void onFloatElementClicked() {
 		player.notifyUserAction();
 		int state = AppDownloadManager.getInstance().getState();
-		if (!AppUtils.isQBInstalled(this.context) && (state == 0 || state == 3)) {
+		if (!AppUtils.isQBInstalled(this.context)
+				&& (state == AppDownloadManager.STATE_IDLE || state == AppDownloadManager.STATE_FAILED)) {
 			this.controlsHelper.onButtonClick();
 		}
 	}

@@ -16,7 +16,12 @@ import java.util.ArrayList;
 public class MediaAbilityHolder {
 	private final ArrayList<VideoMediaAbilityControllerBase> controllers = new ArrayList<>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Runnable hideTask = this::hideAll;
+	private final Runnable hideTask = new Runnable() {
+		@Override
+		public void run() {
+			hideAll();
+		}
+	};
 	private PlayerHost host;
 	/** A detached host is remembered so resetHost can put it back. */
 	private boolean hostAttached;

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.tencent.mtt.video.browser.export.player.IVideoWebViewProxy;
 import com.tencent.mtt.video.browser.export.player.ui.VideoMediaAbilityControllerBase;
@@ -40,8 +41,16 @@ public class PlayerHost extends VideoMediaAbilityControllerBase {
 		super(context, controller);
 	}
 
+	/** The shown windows are sized again whenever the panel's layout changes (e.g. on entering fullscreen). */
 	public void attachPanel(VideoControlPanel panel) {
 		this.panel = panel;
+		panel.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+					int oldRight, int oldBottom) {
+				refreshWindows();
+			}
+		});
 	}
 
 	private boolean isFullScreen() {
@@ -221,6 +230,10 @@ public class PlayerHost extends VideoMediaAbilityControllerBase {
 
 	/** Re-lays out the shown windows: their positions follow the bar sizes of the current panel mode. */
 	public void onPanelHidden() {
+		refreshWindows();
+	}
+
+	private void refreshWindows() {
 		for (RecommendFloatElement element : shownElements()) {
 			if (element != null) {
 				element.refresh();

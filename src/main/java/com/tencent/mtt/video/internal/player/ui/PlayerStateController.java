@@ -217,13 +217,18 @@ public class PlayerStateController {
 				: String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
 	}
 
-	/** "pos/total", e.g. "01:05/03:20"; hours are shown when the total reaches one hour. total -1 is the duration. */
+	/** "pos/total", e.g. "01:05/03:20"; hours are shown when the total reaches one hour. */
+	public static String formatProgress(int position, int total) {
+		boolean hours = total >= 3600000;
+		return formatTime(position, hours) + "/" + formatTime(total, hours);
+	}
+
+	/** formatProgress; total -1 is the duration. */
 	public String formatSeekTime(int total, int position) {
 		if (total == -1) {
 			total = player.getDuration();
 		}
-		boolean hours = total >= 3600000;
-		return formatTime(position, hours) + "/" + formatTime(total, hours);
+		return formatProgress(position, total);
 	}
 
 	public void showSeekPosition(int ms) {

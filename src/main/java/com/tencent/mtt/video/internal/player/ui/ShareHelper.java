@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.URLUtil;
 
 import com.tencent.mtt.video.internal.player.ui.panel.VideoControlPanel;
 import com.tencent.mtt.video.internal.res.VideoResources;
+import com.tencent.mtt.video.internal.util.AppUtils;
+import com.tencent.mtt.video.internal.util.UrlPreloader;
 
 /**
  * Shares the video's title and page URL through the system chooser.
@@ -25,7 +28,12 @@ public class ShareHelper {
 		this(context, controller, from);
 	}
 
+	/** The menu's share: the page is preloaded first when the setting allows it. */
 	public void onClick(View view) {
+		String webUrl = controller.getWebUrl();
+		if (AppUtils.isPreloadEnabled(context) && (URLUtil.isHttpsUrl(webUrl) || URLUtil.isHttpUrl(webUrl))) {
+			UrlPreloader.preload(webUrl);
+		}
 		show();
 	}
 

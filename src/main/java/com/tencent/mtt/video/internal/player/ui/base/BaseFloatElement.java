@@ -29,7 +29,12 @@ public class BaseFloatElement implements View.OnClickListener, DialogInterface.O
 	private final boolean cancelable;
 	private final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Runnable closeTask = this::close;
+	private final Runnable closeTask = new Runnable() {
+		@Override
+		public void run() {
+			close();
+		}
+	};
 	private Dialog dialog;
 	private View contentView;
 	private ViewGroup.LayoutParams contentParams;
@@ -128,7 +133,12 @@ public class BaseFloatElement implements View.OnClickListener, DialogInterface.O
 			dialog.setCancelable(cancelable);
 			dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
 			// A cancel (back key, outside touch) goes through dismiss() like any other close.
-			dialog.setOnCancelListener(d -> dismiss());
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					dismiss();
+				}
+			});
 			attachContent();
 		}
 		dialog.getWindow().setAttributes(windowParams);

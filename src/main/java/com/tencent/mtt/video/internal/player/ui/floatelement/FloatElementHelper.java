@@ -2,6 +2,7 @@ package com.tencent.mtt.video.internal.player.ui.floatelement;
 
 import android.content.Context;
 
+import com.tencent.mtt.video.internal.engine.VideoSettings;
 import com.tencent.mtt.video.internal.player.ui.H5VideoMediaController;
 import com.tencent.mtt.video.internal.player.ui.ShareHelper;
 
@@ -22,7 +23,11 @@ public class FloatElementHelper {
 
 	/** Returns true when the speed-play promo is shown (the caller then skips the speed menu). */
 	public boolean showSpeedPlay(int from, Object extra) {
-		return show(FloatDialog.DialogType.SPEED_PLAY_DIALOG);
+		boolean shown = show(FloatDialog.DialogType.SPEED_PLAY_DIALOG);
+		if (shown) {
+			VideoSettings.getInstance().setSpeedPlayGuideShown(true);
+		}
+		return shown;
 	}
 
 	/**
@@ -47,7 +52,12 @@ public class FloatElementHelper {
 		}
 		hide();
 		dialog = new FloatDialog(controller, context, type, false, type == FloatDialog.DialogType.LITE_WND_DIALOG,
-				System::currentTimeMillis);
+				new FloatDialog.TimeSource() {
+					@Override
+					public long getTime() {
+						return System.currentTimeMillis();
+					}
+				});
 		dialog.showWindow();
 		return true;
 	}

@@ -163,8 +163,13 @@ public class PopupMenuDialog extends Dialog {
 		getWindow().setAttributes(lp);
 		show();
 		if (startPosition > 0 && startPosition < list.getChildCount()) {
-			View row = list.getChildAt(startPosition);
-			scrollView.post(() -> scrollView.scrollTo(0, row.getTop()));
+			final View row = list.getChildAt(startPosition);
+			scrollView.post(new Runnable() {
+				@Override
+				public void run() {
+					scrollView.scrollTo(0, row.getTop());
+				}
+			});
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.tencent.mtt.video.internal.player.ui.floatelement;
 
 import android.content.Context;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -39,13 +40,19 @@ public class PopupMenuElement {
 			menu.add(0, i, i, names.get(i)).setCheckable(true).setChecked(i == controller.getAbility());
 		}
 		menu.setGroupCheckable(0, true, true);
-		popup.setOnMenuItemClickListener(item -> {
-			controller.setAbility(item.getItemId());
-			return true;
+		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				controller.setAbility(item.getItemId());
+				return true;
+			}
 		});
-		popup.setOnDismissListener(p -> {
-			if (popup == p) {
-				popup = null;
+		popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
+			@Override
+			public void onDismiss(PopupMenu p) {
+				if (popup == p) {
+					popup = null;
+				}
 			}
 		});
 		popup.show();

@@ -24,7 +24,12 @@ public class ToastElement {
 	private final H5VideoMediaController controller;
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Runnable hideTask = this::hide;
+	private final Runnable hideTask = new Runnable() {
+		@Override
+		public void run() {
+			hide();
+		}
+	};
 	private TextView textView;
 
 	public ToastElement(H5VideoMediaController controller, Context context) {

@@ -15,11 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.mtt.video.internal.player.ui.PlayerStateController;
 import com.tencent.mtt.video.internal.player.ui.base.ResourceTextView;
 import com.tencent.mtt.video.internal.player.ui.base.VideoSeekBar;
 import com.tencent.mtt.video.internal.resource.ResourceUtils;
-
-import java.util.Locale;
 
 /**
  * The bottom control bar. In fullscreen (display modes 9/10) it has two rows: the seek bar with the
@@ -73,7 +72,7 @@ public class BottomControlBar extends FrameLayout {
 		seekBar = new VideoSeekBar(context);
 		seekRow.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1f));
 		timeText = label(context, ResourceUtils.getDimen("video_dp_12"));
-		timeText.setText(formatTime(0, 0));
+		timeText.setText(PlayerStateController.formatProgress(0, 0));
 		seekRow.addView(timeText);
 		playButton = makeButton(context, 34, "video_panel_play", panel, buttonRow);
 		nextButton = makeButton(context, 39, "video_panel_next", panel, buttonRow);
@@ -100,7 +99,7 @@ public class BottomControlBar extends FrameLayout {
 			@Override
 			public void onSeekProgress(VideoSeekBar bar, int progress, boolean fromUser) {
 				if (fromUser) {
-					timeText.setText(formatTime((int) ((long) duration * progress / 1000L), duration));
+					timeText.setText(PlayerStateController.formatProgress((int) ((long) duration * progress / 1000L), duration));
 				}
 				if (seekListener != null) {
 					seekListener.onSeekProgress(bar, progress, fromUser);
@@ -154,13 +153,6 @@ public class BottomControlBar extends FrameLayout {
 		return button;
 	}
 
-	/** "mm:ss/mm:ss"; minutes are not wrapped into hours. */
-	static String formatTime(int positionMs, int durationMs) {
-		int p = Math.max(0, positionMs) / 1000;
-		int d = Math.max(0, durationMs) / 1000;
-		return String.format(Locale.US, "%02d:%02d/%02d:%02d", p / 60, p % 60, d / 60, d % 60);
-	}
-
 	private boolean isFull() {
 		return displayMode == 9 || displayMode == 10;
 	}
@@ -185,11 +177,10 @@ public class BottomControlBar extends FrameLayout {
 		show(seekBar, !live);
 		show(timeText, !live);
 		seekBar.setEnabled(state.progressState != 2);
-		playButton.setEnabled(state.playState != 2);
 		playButton.setText(ResourceUtils.getString(state.playState == 1001 ? "video_panel_pause" : "video_panel_play"));
 		show(nextButton, full && state.nextState == 0);
 		show(episodeButton, full && state.episodeState == 0);
-		show(speedButton, full);
+		show(speedButton, full && speedButton.isEnabled());
 		speedButton.setText(TextUtils.isEmpty(speedTitle) ? ResourceUtils.getString("video_panel_speed") : speedTitle + "倍");
 		show(downloadButton, full && state.downloadState != 1);
 		downloadButton.setActivated(state.downloadState == 2);
@@ -220,7 +211,7 @@ public class BottomControlBar extends FrameLayout {
 		}
 		seekBar.setProgress(info.duration > 0 ? (int) ((long) info.position * 1000L / info.duration) : 0);
 		seekBar.setSecondaryProgress(info.bufferPercent * 10);
-		timeText.setText(formatTime(info.position, info.duration));
+		timeText.setText(PlayerStateController.formatProgress(info.position, info.duration));
 	}
 
 	/** The bundle's "title" is shown on the tip anchor; the bundle becomes its tag. */

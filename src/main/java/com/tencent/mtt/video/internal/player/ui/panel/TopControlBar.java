@@ -19,8 +19,6 @@ import com.tencent.mtt.video.internal.resource.ResourceUtils;
  * click on the bar itself reaches the panel as the bar, which only swallows it.
  */
 public class TopControlBar extends FrameLayout {
-	private static final String[] DEFINITION_NAMES = { "video_panel_definition_0", "video_panel_definition_1",
-			"video_panel_definition_2", "video_panel_definition_3" };
 	final ResourceTextView backButton;
 	final ResourceTextView definitionButton;
 	final ResourceTextView dlnaButton;
@@ -74,13 +72,13 @@ public class TopControlBar extends FrameLayout {
 		}
 	}
 
-	/** Definition: abilityState 1 gone, 2 shown disabled (one definition), 11+n shown with definition n. */
+	/** Definition: abilityState 1 gone, 2 shown disabled (one definition), 11+n shown with the name of definition n. */
 	public void updateButtonState(ProgressInfo info) {
 		definitionButton.setVisibility(info.abilityState == 1 ? GONE : VISIBLE);
 		definitionButton.setEnabled(info.abilityState >= 11);
 		int index = info.abilityState - 11;
-		definitionButton.setText(ResourceUtils.getString(index >= 0 && index < DEFINITION_NAMES.length
-				? DEFINITION_NAMES[index] : "video_panel_definition"));
+		definitionButton.setText(index >= 0 && index < info.definitionNames.size() ? info.definitionNames.get(index)
+				: ResourceUtils.getString("video_panel_definition"));
 		altModeButton.setVisibility(info.vipState == 1 ? GONE : VISIBLE);
 		altModeButton.setSelected(info.vipState == 3);
 		menuButton.setSelected(info.getButtonStatus(35) == 3);
