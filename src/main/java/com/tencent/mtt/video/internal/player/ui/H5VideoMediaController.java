@@ -2227,6 +2227,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		return getActivityContext();
 	}
 
+	/** Promo windows take part of the player only while it shows in a fullscreen mode; else they centre on the screen. */
 	@Override
 	public boolean isPlayerVisible() {
 		return H5VideoPlayer.isFullScreenMode(player.getScreenMode()) && this.panel.isShown();
