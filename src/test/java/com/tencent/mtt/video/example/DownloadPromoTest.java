@@ -193,7 +193,7 @@ public class DownloadPromoTest {
 		click(bar);
 		awaitState(4);
 		assertFalse(c.panel.isPanelVisible());
-		// Downloaded already: a second click reports it again without a new request.
+		// Downloaded already: a second click goes on to the installer without a new request.
 		click(bar);
 		assertEquals(1, ranges.size());
 		assertEquals(4, DM.getState());
