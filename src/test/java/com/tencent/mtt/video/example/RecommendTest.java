@@ -297,8 +297,10 @@ public class RecommendTest {
 		HostTestSupport.idle();
 		HostTestSupport.click(a, 80);
 		assertEquals(2, HostTestSupport.player(a).getAltModeType());
+		assertTrue(HostTestSupport.find(a, 80).isSelected());
 		HostTestSupport.click(a, 80);
 		assertEquals(1, HostTestSupport.player(a).getAltModeType());
+		assertFalse(HostTestSupport.find(a, 80).isSelected());
 
 		c.makeText("hello");
 		assertNotNull(findText(c.panel, "hello"));

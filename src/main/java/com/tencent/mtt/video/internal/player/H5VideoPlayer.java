@@ -606,6 +606,8 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 
 	public void setAltModeType(int type) {
 		altModeType = type;
+		controller.updateVipFlag();
+		controller.refreshBottomBar();
 	}
 
 	private static void detach(View view) {
