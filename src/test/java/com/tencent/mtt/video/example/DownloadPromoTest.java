@@ -17,6 +17,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.internal.player.download.AppDownloadManager;
 import com.tencent.mtt.video.internal.player.ui.H5VideoMediaController;
+import com.tencent.mtt.video.internal.player.ui.PlayerHost;
+import com.tencent.mtt.video.internal.player.ui.floatelement.CacheDownloadDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -178,6 +180,13 @@ public class DownloadPromoTest {
 		Intent open = started().get(0);
 		assertEquals("com.tencent.mtt", open.getPackage());
 		assertEquals(HostTestSupport.URL, open.getDataString());
+		// Closed before its end, the countdown does nothing more.
+		CacheDownloadDialog dialog = new CacheDownloadDialog(c, new PlayerHost(a, c), a, 17);
+		dialog.startCountdown();
+		dialog.showWindow();
+		dialog.dismiss();
+		HostTestSupport.advance(3000);
+		assertTrue(started().isEmpty());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.tencent.mtt.video.browser.export.data.H5VideoEpisodeInfo;
 import com.tencent.mtt.video.browser.export.player.IH5VideoEpisoder;
+import com.tencent.mtt.video.browser.export.player.ui.VideoMediaAbilityControllerBase;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.internal.engine.VideoSettings;
 import com.tencent.mtt.video.internal.player.H5VideoPlayer;
@@ -162,6 +163,22 @@ public class PlaybackControlsTest {
 		click(a, 62);
 		assertTrue(find(a, 34).isShown());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
+		// The host pauses the UI: the delayed hide of an ability waits, and runs for the time left on resume.
+		click(a, 34); // paused, so the panel stays
+		final int[] cancels = { 0 };
+		c.registerController(new VideoMediaAbilityControllerBase(a, c) {
+			@Override
+			public void cancel() {
+				cancels[0]++;
+			}
+		});
+		c.showControls(5000);
+		c.onPauseUi();
+		advance(6000);
+		assertEquals(0, cancels[0]);
+		c.onResumeUi();
+		advance(5100);
+		assertEquals(1, cancels[0]);
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import com.tencent.mtt.video.internal.engine.IVideoHost;
 import com.tencent.mtt.video.internal.engine.VideoManager;
 import com.tencent.mtt.video.internal.player.launch.PlayerManager;
 import com.tencent.mtt.video.internal.player.ui.H5VideoMediaController;
+import com.tencent.mtt.video.internal.player.ui.PlayerHost;
+import com.tencent.mtt.video.internal.player.ui.floatelement.RecommendFloatElement;
 
 import java.util.HashMap;
 
@@ -107,6 +109,10 @@ public class RecommendTest {
 		HostTestSupport.advance(500);
 		assertFalse(d.isShowing());
 		assertTrue(shadowOf(web).wasDestroyCalled());
+		// The base element builds its own root and shows the page in it.
+		RecommendFloatElement e = new RecommendFloatElement(c, new PlayerHost(a, c), a, c.getWebViewProxy(), 1, R);
+		e.showWindow();
+		assertNotNull(window(R));
 	}
 
 	@Test
@@ -158,6 +164,16 @@ public class RecommendTest {
 		assertTrue(touch(band, 100, 11));
 		assertTrue(touch(band, 100, 458));
 		assertFalse(touch(band, 100, 459));
+		// The window placed lower on the screen (as under a status bar): the band moves with it.
+		WindowManager.LayoutParams lp = overlay.getWindow().getAttributes();
+		lp.y = 24;
+		overlay.getWindow().setAttributes(lp);
+		HostTestSupport.idle();
+		assertFalse(touch(band, 100, 34));
+		assertTrue(touch(band, 100, 482));
+		lp.y = 0;
+		overlay.getWindow().setAttributes(lp);
+		HostTestSupport.idle();
 		// Landscape orientation: the windows follow the longer side (470x320).
 		c.onScreenChange(2);
 		assertPlace(window(P), 282, 97, -1, 179);

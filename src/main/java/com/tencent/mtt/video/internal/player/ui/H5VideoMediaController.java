@@ -1015,8 +1015,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	public int getOffsetHeight() {
-		int width = getProgressWidth();
-		return !isTallScreen() ? getProgressWidth() + player.getExtraHeight() : width;
+		int height = getPanelHeight();
+		return !isTallScreen() ? getPanelHeight() + player.getExtraHeight() : height;
 	}
 
 	public void startControls() {
@@ -2183,7 +2183,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	public void onResumeUi() {
-		this.mediaAbilityHolder.pauseAbilities();
+		this.mediaAbilityHolder.resumeAbilities();
 		refreshCache();
 	}
 

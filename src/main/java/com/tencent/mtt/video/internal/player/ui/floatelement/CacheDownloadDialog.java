@@ -118,7 +118,8 @@ public class CacheDownloadDialog extends FloatElement
   @Override
   public void dismiss()
   {
-    // Unregisters from download events before the window goes away.
+    // Stops the countdown and unregisters from download events before the window goes away.
+    cancelCountdown();
     this.host.onFloatElementToggled();
     AppDownloadManager.getInstance().removeListener(this);
     super.dismiss();
@@ -326,7 +327,8 @@ public class CacheDownloadDialog extends FloatElement
   }
 
   public void startCountdown() {
-    // Every start restarts from 2.
+    // Every start restarts from 2, dropping a tick still queued.
+    cancelCountdown();
     this.countdown = 2;
     showCountdown();
     this.handler.sendMessageDelayed(Message.obtain(this.handler, 1), 1000L);

@@ -81,9 +81,8 @@ public class RecommendFloatElement extends BaseFloatElement {
 	
 	private void initViews(){
 		
-		// Subclasses must assign rootLayout here; the base version returns null and leaves it
-		// unset. width and height are still -1 at this point, which LayoutParams reads as
-		// MATCH_PARENT, until refresh() sizes them.
+		// createLayoutParams assigns rootLayout. width and height are still -1 at this point,
+		// which LayoutParams reads as MATCH_PARENT, until refresh() sizes them.
 		LayoutParams layoutParams = createLayoutParams();
 		rootLayout.setLayoutParams(layoutParams);		 
 		setTouchModal(false);
@@ -184,7 +183,8 @@ public class RecommendFloatElement extends BaseFloatElement {
 	protected void onCreateExtra(){};
 	
 	protected LayoutParams createLayoutParams() {
-		return null;
+		rootLayout = new FrameLayout(context);
+		return new LayoutParams(width, height);
 	}
 	
 	public void setLoading(int visible) {

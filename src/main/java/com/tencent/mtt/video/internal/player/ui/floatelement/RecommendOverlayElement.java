@@ -60,14 +60,14 @@ public class RecommendOverlayElement extends RecommendFloatElement {
 		}
 
 		/**
-		 * Raw coordinates are shifted by the layout's window position. Points on the edges
+		 * Raw coordinates are shifted by the layout's screen position. Points on the edges
 		 * themselves count as outside.
 		 */
 		private boolean isTouchInside(float x, float y) {
 
 			if (rootLayout != null) {
 				int[] location = new int[2];
-				rootLayout.getLocationInWindow(location);
+				rootLayout.getLocationOnScreen(location);
 				x -= location[0];
 				y -= location[1];
 			}

@@ -1066,7 +1066,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
 	 */
 	public void cancelAnimations() {
 		if (this.panelState == 3 || this.panelState == 2) {
-			if (this.displayMode == 9) {
+			if (this.displayMode == 9 || this.displayMode == 10) {
 				this.topBar.clearAnimation();
 				this.bottomBar.clearAnimation();
 			}
@@ -1081,7 +1081,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
             }
         }
 		else if (this.panelState == 4 || this.panelState == 5) {
-			if (this.displayMode == 9) {
+			if (this.displayMode == 9 || this.displayMode == 10) {
 				this.topBar.clearAnimation();
 				this.bottomBar.clearAnimation();
             }
@@ -1149,7 +1149,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
                 this.addLockButton(false);
                 this.addSideButtons(true, true, false);
                 this.addDownloadView();
-                this.bottomBar.setVisibility(View.VISIBLE);
+                this.bottomBar.setVisibility(this.getPanelVisibility());
                 this.bottomBar.setDisplayMode(mode);
                 this.topBar.setDisplayMode(mode);
                 this.setFocusMode(true);
