@@ -97,7 +97,6 @@ public class PlayerHost extends VideoMediaAbilityControllerBase {
 
 	private void dismissCacheDialog() {
 		if (cacheDialog != null) {
-			cacheDialog.cancelCountdown();
 			if (cacheDialog.isElementShowing()) {
 				cacheDialog.dismiss();
 			}
