@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 cache promo and J13 download bar, in-app host (type 3); the browser app comes from a local HTTP server. */
+/** The cache promo and the download bar, in-app host (type 3); the browser app comes from a local HTTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPromoTest {
 	static final byte[] APK = new byte[32768];
@@ -162,7 +162,7 @@ public class DownloadPromoTest {
 	}
 
 	@Test
-	public void j11CountdownOpensVideoInInstalledBrowser() throws Exception {
+	public void countdownOpensVideoInInstalledBrowser() throws Exception {
 		start(true, null);
 		HostTestSupport.click(a, 82);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -190,7 +190,7 @@ public class DownloadPromoTest {
 	}
 
 	@Test
-	public void j13DownloadBarFollowsPanelAndStartsDownload() throws Exception {
+	public void downloadBarFollowsPanelAndStartsDownload() throws Exception {
 		start(false, null);
 		View bar = HostTestSupport.find(a, 77);
 		assertNotEquals(View.VISIBLE, bar.getVisibility()); // panel shown

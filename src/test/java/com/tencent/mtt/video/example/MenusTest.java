@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J8 main menu, J9 speed menu and speed-play promo, J10 definition popup, from the example host. */
+/** The main menu, the speed menu and speed-play promo, the definition popup, from the example host. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 	static final int SELECTED = 0xFF2AA8F5;

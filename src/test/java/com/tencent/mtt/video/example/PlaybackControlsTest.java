@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J2, J3, J4, J7, J14, J15 from the example host through the controller and its panel. */
+/** Play, seek, panel and lock, next episode, errors and keys from the example host through the controller and its panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackControlsTest {
 	/** Texts of the shown text views under v. */
@@ -75,7 +75,7 @@ public class PlaybackControlsTest {
 	}
 
 	@Test
-	public void j2PlayPauseButtonAndCenterPlay() {
+	public void playPauseButtonAndCenterPlay() {
 		ExampleHostActivity a = start();
 		H5VideoPlayer p = player(a);
 		TextView play = (TextView) find(a, 34);
@@ -101,7 +101,7 @@ public class PlaybackControlsTest {
 	}
 
 	@Test
-	public void j3SeekBarDragShowsTimeGuidesOnceAndSeeks() {
+	public void seekBarDragShowsTimeGuidesOnceAndSeeks() {
 		ExampleHostActivity a = start();
 		H5VideoPlayer p = player(a);
 		VideoControlPanel panel = controller(a).panel;
@@ -140,7 +140,7 @@ public class PlaybackControlsTest {
 	}
 
 	@Test
-	public void j4TapAutoHideAbilitiesAndLock() {
+	public void tapAutoHideAbilitiesAndLock() {
 		ExampleHostActivity a = start();
 		H5VideoPlayer p = player(a);
 		H5VideoMediaController c = controller(a);
@@ -182,7 +182,7 @@ public class PlaybackControlsTest {
 	}
 
 	@Test
-	public void j7NextEpisodeFollowsAtTheEnd() {
+	public void nextEpisodeFollowsAtTheEnd() {
 		ExampleHostActivity a = start();
 		final H5VideoPlayer p = player(a);
 		click(a, 45);
@@ -207,7 +207,7 @@ public class PlaybackControlsTest {
 	}
 
 	@Test
-	public void j14MediaErrorShowsInfoAndRetryPlays() {
+	public void mediaErrorShowsInfoAndRetryPlays() {
 		DataSource ds = DataSource.toDataSource(URL);
 		ShadowMediaPlayer.addException(ds, new IOException("unreachable"));
 		ExampleHostActivity a = start();
@@ -244,7 +244,7 @@ public class PlaybackControlsTest {
 	}
 
 	@Test
-	public void j15Keys() {
+	public void backVolumeAndMenuKeys() {
 		ExampleHostActivity a = start();
 		H5VideoPlayer p = player(a);
 		VideoControlPanel panel = controller(a).panel;

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 recommendation windows, J13 related-video tips, J16 page info and the controller's other calls. */
+/** Recommendation windows, related-video tips, page info and the controller's other calls. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 	static final String R = "http://127.0.0.1/r", P = "http://127.0.0.1/p", O = "http://127.0.0.1/o";
@@ -96,7 +96,7 @@ public class RecommendTest {
 	}
 
 	@Test
-	public void j12_pauseInFullscreenShowsStaticRecommendationUntilPlay() {
+	public void pauseInFullscreenShowsStaticRecommendationUntilPlay() {
 		fullscreen();
 		pageInfo("{\"recommendUrl\":\"" + R + "\"}");
 		HostTestSupport.click(a, 34);
@@ -142,7 +142,7 @@ public class RecommendTest {
 	}
 
 	@Test
-	public void j16_pageInfoShowsBannerAndOverlayWithTouchBand() {
+	public void pageInfoShowsBannerAndOverlayWithTouchBand() {
 		a = HostTestSupport.start();
 		c = HostTestSupport.controller(a);
 		pageInfo("{\"panelUrl\":\"" + P + "\",\"overlayUrl\":\"" + O + "\"}");
@@ -222,7 +222,7 @@ public class RecommendTest {
 	}
 
 	@Test
-	public void j13_tipShowsTitleAndOpensTheRelatedVideo() {
+	public void tipShowsTitleAndOpensTheRelatedVideo() {
 		fullscreen();
 		Bundle tip = new Bundle();
 		tip.putString("title", "Next one");

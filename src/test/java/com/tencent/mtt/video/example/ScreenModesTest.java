@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowViewConfiguration;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadow.api.Shadow;
 
-/** J5 fullscreen/rotate and J6 small window from the example host, then the rules they rest on. */
+/** Fullscreen and rotate, and the small window, from the example host, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenModesTest {
 	@Test

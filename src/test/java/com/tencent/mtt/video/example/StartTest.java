@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher Activity plays the URL of its intent inline. README's start command runs this test. */
+/** The launcher Activity plays the URL of its intent inline. README's start command runs this test. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
