@@ -81,7 +81,7 @@ public class MenusTest {
 		assertNull(d.findViewById(-64000));
 		assertNotNull(d.findViewById(-64767));
 		pick(d, -64510);
-		assertEquals(4, player(a).getVolume());
+		assertEquals(4, player(a).getRatio());
 		assertEquals("画面比例：裁剪", ShadowToast.getTextOfLatestToast());
 		assertTrue(d.isShowing());
 		assertEquals(SELECTED, color(d, -64510));
@@ -111,7 +111,7 @@ public class MenusTest {
 		}
 		assertEquals(SELECTED, color(d, -63742));
 		pick(d, -63741);
-		assertEquals("1.5", player(a).getPageTitle());
+		assertEquals("1.5", player(a).getSpeed());
 		assertEquals("1.5倍", ((TextView) find(a, 83)).getText().toString());
 		assertEquals("已切换为1.5倍", ShadowToast.getTextOfLatestToast());
 		assertEquals(SELECTED, color(d, -63741));

@@ -302,7 +302,7 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 	}
 
 	/** Selects subtitle track v (1-based, 0 = off). */
-	public void setStartOffset(int v) {
+	public void selectSubtitle(int v) {
 		if (isPrepared() && media.selectSubtitle(v)) {
 			subtitle = v;
 		}
@@ -666,14 +666,14 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 	}
 
 	/** The selected subtitle track (0 = off). */
-	public int getBitrate() { return subtitle; }
+	public int getSubtitle() { return subtitle; }
 	public int getSubtitleCount() { return isPrepared() ? media.getSubtitleCount() : 0; }
 
 	/** The picture ratio mode (see setRatio). */
-	public int getVolume() { return ratio; }
+	public int getRatio() { return ratio; }
 
 	/** The play speed, e.g. "1.0" or "1.25". */
-	public String getPageTitle() { return String.valueOf(speed); }
+	public String getSpeed() { return String.valueOf(speed); }
 
 	/** 10036: the 1.25x speed step. */
 	public boolean isSupported(int ability) { return ability == 10036 && Build.VERSION.SDK_INT >= 23; }

@@ -2,6 +2,7 @@ package com.tencent.mtt.video.internal.player.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 
-import com.tencent.common.utils.GdiMeasureImpl;
 import com.tencent.common.utils.IntentUtils;
 import com.tencent.common.utils.LogUtils;
 import com.tencent.mtt.video.browser.export.data.H5VideoEpisodeInfo;
@@ -86,7 +86,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	private FloatElementHelper floatElementHelper;
 	private int topOffset;
 	private ControlsHelper controlsHelper;
-	private OrientationMonitor networkMonitor;
+	private OrientationMonitor orientationMonitor;
 	private ShareHelper shareHelper;
 	private boolean fullscreenFlag;
 	private int abilityFlags;
@@ -111,7 +111,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * topOffset starts at Integer.MAX_VALUE so the first updateBottom always propagates. The panel
 	 * gets id 53 and this instance as its key and click listener.
 	 */
-	public H5VideoMediaController(Context paramContext, H5VideoPlayer paramPlayer) {
+	public H5VideoMediaController(Context context, H5VideoPlayer player) {
 		this.invalidValue = -1;
 		this.panelParams = new ProgressInfo();
 		this.progress = 0;
@@ -124,7 +124,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		this.floatElementHelper = null;
 		this.topOffset = Integer.MAX_VALUE;
 		this.controlsHelper = null;
-		this.networkMonitor = null;
+		this.orientationMonitor = null;
 		this.shareHelper = null;
 		this.fullscreenFlag = false;
 		this.abilityFlags = 0;
@@ -132,8 +132,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		this.listenerAttached = false;
 		this.visibilityListener = null;
 
-		this.context = paramContext;
-		this.player = paramPlayer;
+		this.context = context;
+		this.player = player;
 		this.panel = new VideoControlPanel(context);
 		panel.setClickListener(this);
 		panel.setSeekBarListener(this);
@@ -150,32 +150,32 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		seekHelper = new SeekHelper(panel);
 		this.playerControl = new PlayerStateController(this, player, panel);
 
-		this.popupElement = new PopupMenuElement(paramContext, this);
+		this.popupElement = new PopupMenuElement(context, this);
 		this.bubbleElement = new PlaybackMenuController(context, this);
 		this.adHelper = new PlayerHost(context, this);
 		this.adPanel = new AdPanel(context, this);
 
 		this.tipElement = new TipElement();
 		this.tipElement.attachPanel(panel);
-		this.toastElement = new ToastElement(this, paramContext);
+		this.toastElement = new ToastElement(this, context);
 
-		this.guideHelper = new GuideHelper(this, paramContext);
+		this.guideHelper = new GuideHelper(this, context);
 
 		adHelper.attachPanel(panel);
-		this.floatElementHelper = new FloatElementHelper(this, paramContext);
+		this.floatElementHelper = new FloatElementHelper(this, context);
 		this.controlsHelper = new ControlsHelper(this, panel);
 	}
 
-	private void handleSeek(int paramInt, boolean paramBoolean) {
+	private void handleSeek(int newProgress, boolean seekForward) {
 		// progress is per-mille of the duration, in the duration's own unit. Example: duration
 		// 120000, progress 250 gives 30000. The long cast keeps duration * progress from
 		// overflowing int once the product passes about 2.1 billion, e.g. 3000000 * 1000.
-		updateToastState((int) ((long) player.getDuration() * progress / 1000L), seeking, paramBoolean);
+		updateToastState((int) ((long) player.getDuration() * progress / 1000L), seeking, seekForward);
 	}
 
-	private void destroyController(VideoMediaAbilityControllerBase paramVideoMediaAbilityControllerBase) {
-		if (paramVideoMediaAbilityControllerBase != null) {
-			paramVideoMediaAbilityControllerBase.destory();
+	private void destroyController(VideoMediaAbilityControllerBase controller) {
+		if (controller != null) {
+			controller.destory();
 		}
 	}
 
@@ -283,11 +283,11 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * Created at most once, and only when rotation is supported and a navigation bar with nonzero
 	 * height exists.
 	 */
-	private void initNetworkMonitor() {
-		if (this.networkMonitor == null && !ScreenUtils.isRotationUnsupported()
+	private void initOrientationMonitor() {
+		if (this.orientationMonitor == null && !ScreenUtils.isRotationUnsupported()
 				&& DimenUtils.getNavigationBarHeight(getActivityContext()) > 0) {
-			this.networkMonitor = new OrientationMonitor(getActivityContext());
-			this.networkMonitor.setListener(this);
+			this.orientationMonitor = new OrientationMonitor(getActivityContext());
+			this.orientationMonitor.setListener(this);
 		}
 	}
 
@@ -307,9 +307,9 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * The bubble menu is the fallback whenever the guided speed-play element is disabled or
 	 * declines to show.
 	 */
-	private void requestSpeedPlay(int paramInt) {
+	private void requestSpeedPlay(int from) {
 		if (isInApp() && VideoSettings.getInstance().isSpeedPlayGuideEnabled()) {
-			if (!floatElementHelper.showSpeedPlay(paramInt, null)) {
+			if (!floatElementHelper.showSpeedPlay(from, null)) {
 				bubbleElement.request("speed_play");
 			}
 		} else {
@@ -317,10 +317,10 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		}
 	}
 
-	private boolean isAbilityFlagSet(int paramInt) {
+	private boolean isAbilityFlagSet(int ability) {
 		// ability 10036 is tracked in bit 2, every other ability in bit 1
 		int flag;
-		if (paramInt == 10036) {
+		if (ability == 10036) {
 			flag = 2;
 		} else {
 			flag = 1;
@@ -332,8 +332,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * Builds panelParams for the current screen mode and always pushes them to the panel at the
 	 * end, even for modes with no case. Event 3 turns on auto-hide.
 	 */
-	private void refresh(int paramInt) {
-		if (paramInt == 3) {
+	private void refresh(int event) {
+		if (event == 3) {
 			this.panel.setAutoHide(true);
 		}
 		this.panel.setControlsMode(this.player.getControlsMode());
@@ -343,7 +343,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 			if (this.player.isControlsEnabled()) {
 				// While the player is waiting to start and the event is 0, only the waiting
 				// display is set and the flag updates are skipped.
-				if (paramInt == 0 && this.player.waitingStart) {
+				if (event == 0 && this.player.waitingStart) {
 					panel.setDisplayMode(6);
 					break;
 				}
@@ -362,7 +362,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 			panel.setCenterViewType(13);
 			break;
 		case 102:
-			if (paramInt == 0 && this.player.waitingStart) {
+			if (event == 0 && this.player.waitingStart) {
 				panel.setDisplayMode(7);
 				break;
 			}
@@ -387,7 +387,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 			resetPanel();
 			break;
 		case 104:
-			if (paramInt == 0 && this.player.waitingStart) {
+			if (event == 0 && this.player.waitingStart) {
 				panel.setDisplayMode(7);
 				break;
 			}
@@ -408,7 +408,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 			updateRotate();
 			break;
 		case 105:
-			if (paramInt == 0 && this.player.waitingStart) {
+			if (event == 0 && this.player.waitingStart) {
 				panel.setDisplayMode(7);
 				break;
 			}
@@ -447,8 +447,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * 101. Event 6, when active or in 101, hides the panel if a next episode exists and resets it
 	 * otherwise.
 	 */
-	private void handlePlayerEvent(int paramInt) {
-		switch (paramInt) {
+	private void handlePlayerEvent(int event) {
+		switch (event) {
 		case 3:
 			if (player.getScreenMode() == 101) {
 				resetPanel();
@@ -692,7 +692,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	public void tryTogglePlay() {
-		if (this.player.isPrepared() && !isPanelShowing()) {
+		if (this.player.isPrepared() && !isStateLocked()) {
 			togglePlay();
 		}
 	}
@@ -704,10 +704,6 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		this.panel.onBackPressed();
 	}
 
-	public boolean isPanelShowing() {
-		return this.panel.isLocked();
-	}
-
 	public void onPanelHidden2() {
 	}
 
@@ -716,17 +712,17 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		return player.getAbility();
 	}
 
-	public Object invoke(String paramString, Bundle paramBundle) {
-		return player.invokeMethod(paramString, paramBundle);
+	public Object invoke(String method, Bundle args) {
+		return player.invokeMethod(method, args);
 	}
 
 	/**
 	 * Event 218 is dispatched only when the ability actually changes.
 	 */
 	@Override
-	public void setAbility(int paramInt) {
-		if (paramInt != getAbility()) {
-			this.player.dispatchEvent(218, Integer.valueOf(paramInt));
+	public void setAbility(int ability) {
+		if (ability != getAbility()) {
+			this.player.dispatchEvent(218, Integer.valueOf(ability));
 		}
 	}
 
@@ -766,14 +762,13 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		// The orientation monitor runs only in mode 102. It is created lazily and may stay null,
 		// so both branches check for it.
 		if (newMode == 102) {
-			this.initNetworkMonitor();
-			if (this.networkMonitor != null) {
-				this.networkMonitor.start();
+			this.initOrientationMonitor();
+			if (this.orientationMonitor != null) {
+				this.orientationMonitor.start();
 			}
-		} else if (this.networkMonitor != null) {
-			this.networkMonitor.stop();
+		} else if (this.orientationMonitor != null) {
+			this.orientationMonitor.stop();
 		}
-		Math.max(GdiMeasureImpl.getScreenWidth(this.context), GdiMeasureImpl.getScreenHeight(this.context));
 		if (isPlayerActive()) {
 			if (newMode == 102) {
 				panel.setBottomBarWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -799,24 +794,24 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 				fullScreen);
 	}
 
-	public void applyPlayerFlags(int paramInt1, int paramInt2, boolean paramBoolean) {
-		this.playerControl.setFlags(paramInt1, paramInt2, paramBoolean);
+	public void applyPlayerFlags(int what, int extra, boolean error) {
+		this.playerControl.setFlags(what, extra, error);
 	}
 
-	public void dispatchBubbleEvent(int paramInt, Bundle paramBundle) {
-		tipElement.dispatchEvent(paramInt, paramBundle);
+	public void dispatchBubbleEvent(int type, Bundle info) {
+		tipElement.dispatchEvent(type, info);
 	}
 
-	public void showRatioTips(int paramInt, String paramString) {
-		player.setRatio(paramInt);
-		String str = ResourceUtils.getString("video_ratio_tips") + paramString;
+	public void showRatioTips(int ratio, String name) {
+		player.setRatio(ratio);
+		String str = ResourceUtils.getString("video_ratio_tips") + name;
 		VideoManager.getInstance().getVideoHost().showToast(str, 1);
 	}
 
-	protected void updateToastState(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
-		playerControl.showSeekPosition(paramInt);
-		if (paramBoolean1) {
-			toastElement.showSeekTip(3, playerControl.formatSeekTime(-1, paramInt), paramBoolean2);
+	protected void updateToastState(int position, boolean showTip, boolean seekForward) {
+		playerControl.showSeekPosition(position);
+		if (showTip) {
+			toastElement.showSeekTip(3, playerControl.formatSeekTime(-1, position), seekForward);
 		}
 	}
 
@@ -825,62 +820,61 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * there and any pending launch helper is dropped. When it is not installed and flag is set,
 	 * the first call creates the helper and later calls relaunch it.
 	 */
-	public void openExternalApp(Bundle paramBundle, boolean flag) {
-		if (paramBundle != null) {
-			String str1 = paramBundle.getString("openAPP");
-			String str2 = paramBundle.getString("openUrl");
-			int abilityType = paramBundle.getInt("abilityType");
-			int posId = paramBundle.getInt("PosID", -1);
-			if (TextUtils.equals(str1, "com.tencent.mtt")) {
+	public void openExternalApp(Bundle bundle, boolean flag) {
+		if (bundle != null) {
+			String packageName = bundle.getString("openAPP");
+			String url = bundle.getString("openUrl");
+			int abilityType = bundle.getInt("abilityType");
+			int posId = bundle.getInt("PosID", -1);
+			if (TextUtils.equals(packageName, "com.tencent.mtt")) {
 				if (AppUtils.isQBInstalled(this.context)) {
-					QBLauncher.openInQBWithPosition(str2, "", "test", this.context, abilityType,
+					QBLauncher.openInQBWithPosition(url, "", "test", this.context, abilityType,
 							getPlayerScreenMode(), posId);
 					appLaunchHelper = null;
 				} else if (flag) {
 					if (appLaunchHelper == null) {
-						appLaunchHelper = new AppLaunchHelper(this, paramBundle);
+						appLaunchHelper = new AppLaunchHelper(this, bundle);
 					} else {
 						appLaunchHelper.relaunch();
 					}
 				}
 			} else {
 				try {
-					Intent localIntent = new Intent("android.intent.action.VIEW");
-					// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the context here
-					// may not be an activity.
-					localIntent.addFlags(268435456);
-					localIntent.setPackage(str1);
-					localIntent.setData(Uri.parse(str2));
-					this.context.startActivity(localIntent);
-				} catch (Throwable localThrowable) {
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					// A new task, because the context here may not be an activity.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.setPackage(packageName);
+					intent.setData(Uri.parse(url));
+					this.context.startActivity(intent);
+				} catch (Throwable e) {
 				}
 			}
 		}
 	}
 
 	@Override
-	public void removePanelView(View paramView) {
-		panel.removeOverlayView(paramView);
+	public void removePanelView(View view) {
+		panel.removeOverlayView(view);
 	}
 
-	public void attachView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
-		player.addView(paramView, paramLayoutParams);
+	public void attachView(View view, ViewGroup.LayoutParams params) {
+		player.addView(view, params);
 	}
 
 	@Override
-	public void addPanelView(View paramView, FrameLayout.LayoutParams paramLayoutParams, int paramInt) {
-		panel.addOverlayView(paramView, paramLayoutParams, paramInt);
+	public void addPanelView(View view, FrameLayout.LayoutParams params, int layer) {
+		panel.addOverlayView(view, params, layer);
 	}
 
-	public void onMediaPlayerReady(IMediaPlayerInter paramIMediaPlayerInter) {
-		this.playerControl.onMediaPlayerReady(paramIMediaPlayerInter);
+	public void onMediaPlayerReady(IMediaPlayerInter mediaPlayer) {
+		this.playerControl.onMediaPlayerReady(mediaPlayer);
 		if (this.adHelper != null && isPlayerActive()) {
 			this.adHelper.onPlay();
 		}
 	}
 
 	@Override
-	public void onSeekStart(VideoSeekBar paramSeekBar) {
+	public void onSeekStart(VideoSeekBar seekBar) {
 		this.seeking = true;
 		// Snapshot of the progress at drag start, used by onProgressChanged to tell forward from
 		// backward seeks.
@@ -892,13 +886,13 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	@Override
-	public void onSeekProgress(VideoSeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+	public void onSeekProgress(VideoSeekBar seekBar, int progress, boolean fromUser) {
 		// Direction is computed from the previous progress before it is overwritten, so the order
 		// of these two lines matters. lastProgress is only set when a drag starts, so the
 		// comparison is against the drag's starting value.
 		boolean seekForward = this.progress >= this.lastProgress;
-		this.progress = paramInt;
-		handleSeek(paramInt, seekForward);
+		this.progress = progress;
+		handleSeek(progress, seekForward);
 	}
 
 	public void onVideoChanged(String url) {
@@ -911,20 +905,20 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		}
 	}
 
-	public void setPageInfo(HashMap<String, String> paramHashMap) {
-		this.adHelper.setPageInfo(paramHashMap);
+	public void setPageInfo(HashMap<String, String> pageInfo) {
+		this.adHelper.setPageInfo(pageInfo);
 	}
 
-	public void setAutoFlag(boolean paramBoolean) {
-		this.panelParams.autoState = paramBoolean ? 0 : 1;
+	public void setAutoFlag(boolean auto) {
+		this.panelParams.autoState = auto ? 0 : 1;
 	}
 
-	public void applyPlayState(boolean paramBoolean1, boolean paramBoolean2) {
-		this.player.reload(paramBoolean1);
+	public void applyPlayState(boolean force, boolean closeEpisodes) {
+		this.player.reload(force);
 		if (player.getScreenMode() == 101 && !player.isControlsEnabled() && player.canSwitchBack()) {
 			player.switchScreen(player.getDefaultScreenMode());
 		}
-		if (paramBoolean2) {
+		if (closeEpisodes) {
 			player.closeEpisodes();
 		}
 	}
@@ -1042,7 +1036,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	public void initMediaAbility() {
-		player.addView(panel, new ViewGroup.LayoutParams(-1, -1));
+		player.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		bottomPanel = new BottomPanel(context, player, this, toastElement);
 		bottomPanel.setVideoInfo(player.getVideoInfo());
 		adPanel.init();
@@ -1079,8 +1073,6 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		this.mediaAbilityHolder.pauseAbilities();
 		this.adHelper.onPanelShown();
 		this.controlsHelper.onPanelShown();
-		if (player.getScreenMode() != 102 && player.getScreenMode() == 105) {
-		}
 	}
 
 	@Override
@@ -1213,18 +1205,18 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		return player.getAbilityCount();
 	}
 
-	public void requestShare(int paramInt) {
-		floatElementHelper.showShare(player.getVideoKey(), player.getData(1), player.getTitle(), paramInt);
+	public void requestShare(int from) {
+		floatElementHelper.showShare(player.getVideoKey(), player.getData(1), player.getTitle(), from);
 		player.notifyUserAction();
 		TBSStatManager.getInstance().userBehaviorStatistics(
 				"ADNT142" + StatUtils.getScreenModeSuffix(player.getScreenMode()));
 	}
 
-	public void updateBottom(int paramInt1, int paramInt2) {
+	public void updateBottom(int width, int height) {
 		// Half the difference between the manager height and the new height. Example: 1920 and
-		// 1080 give 420. Integer division truncates, and the result is negative when paramInt2
+		// 1080 give 420. Integer division truncates, and the result is negative when height
 		// exceeds the manager height.
-		int offset = (VideoManager.getInstance().getHeight() - paramInt2) / 2;
+		int offset = (VideoManager.getInstance().getHeight() - height) / 2;
 		// topOffset starts at Integer.MAX_VALUE, so the first call always pushes the offset to an
 		// existing fullscreen view. Later calls push it only when it changes.
 		if (offset != this.topOffset) {
@@ -1234,15 +1226,15 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 			}
 		}
 		// heightOffset is stored on every call, even when topOffset is unchanged.
-		this.heightOffset = paramInt2;
+		this.heightOffset = height;
 	}
 
-	public void onShareClick(View paramView) {
+	public void onShareClick(View view) {
 		if (this.shareHelper == null) {
 			this.shareHelper = new ShareHelper(this.context, this, 0);
 		}
 		if (this.shareHelper != null) {
-			this.shareHelper.onClick(paramView);
+			this.shareHelper.onClick(view);
 		} else if (this.shareController != null) {
 			this.shareController.request(null);
 		} else {
@@ -1260,21 +1252,21 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	@Override
-	public void onSeekStop(VideoSeekBar paramSeekBar) {
+	public void onSeekStop(VideoSeekBar seekBar) {
 		this.seeking = false;
 		seekToProgress();
 	}
 
-	public void showSpeedTips(String paramString) {
-		this.panel.setBottomTitle(paramString);
-		if (!TextUtils.isEmpty(paramString)) {
-			String str = ResourceUtils.getString("video_speedplay_tips") + paramString + "倍";
+	public void showSpeedTips(String speed) {
+		this.panel.setBottomTitle(speed);
+		if (!TextUtils.isEmpty(speed)) {
+			String str = ResourceUtils.getString("video_speedplay_tips") + speed + "倍";
 			VideoManager.getInstance().getVideoHost().showToast(str, 1);
 		}
 	}
 
-	public void setLocked(boolean paramBoolean) {
-		this.playerControl.setLocked(paramBoolean);
+	public void setLocked(boolean locked) {
+		this.playerControl.setLocked(locked);
 	}
 
 	/**
@@ -1288,8 +1280,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		return this.panel.getWidth();
 	}
 
-	public void setVolume(int volume) {
-		adHelper.setVolume(volume);
+	public void requestAbility(int ability) {
+		adHelper.requestAbility(ability);
 		player.notifyUserAction();
 		TBSStatManager.getInstance().userBehaviorStatistics(
 				"ADNT142" + StatUtils.getScreenModeSuffix(player.getScreenMode()));
@@ -1300,7 +1292,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * every other case clears the margin.
 	 */
 	@Override
-	public void onRotationChanged(int paramInt, int rotation) {
+	public void onRotationChanged(int orientation, int rotation) {
 		if (!player.isNavBarIgnored()) {
 			if (rotation == 3) {
 				this.panel.setLeftMargin(DimenUtils.getNavigationBarHeight(getActivityContext()));
@@ -1312,8 +1304,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		}
 	}
 
-	public void detachView(View paramView) {
-		player.removeView(paramView);
+	public void detachView(View view) {
+		player.removeView(view);
 	}
 
 	public void setPageTitle(String title) {
@@ -1388,8 +1380,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		}
 	}
 
-	public void setVideoUrl(String paramString) {
-		this.player.setVideoUrl(paramString);
+	public void setVideoUrl(String url) {
+		this.player.setVideoUrl(url);
 	}
 
 	public void setPlaying(boolean isPlaying) {
@@ -1404,13 +1396,13 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		}
 	}
 
-	public void dispatchPlay(int paramInt) {
-		player.start(paramInt);
+	public void dispatchPlay(int reason) {
+		player.start(reason);
 	}
 
 	@Override
-	public void doExitPlay(boolean paramBoolean) {
-		player.doExitPlay(paramBoolean);
+	public void doExitPlay(boolean toInline) {
+		player.doExitPlay(toInline);
 	}
 
 	@Override
@@ -1463,8 +1455,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	/**
 	 * Codes 3 and 5, and any unlisted code, fall through to false when their conditions fail.
 	 */
-	public boolean canShowFeature(int paramInt) {
-		switch (paramInt) {
+	public boolean canShowFeature(int feature) {
+		switch (feature) {
 		case 0:
 			if (player.isPrepared() && !player.isAltMode()) {
 				return true;
@@ -1495,7 +1487,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		return false;
 	}
 
-	public void exitPlayerAndJmmpPage(String paramString) {
+	public void exitPlayerAndJumpPage(String url) {
 	}
 
 	@Override
@@ -1519,7 +1511,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	public boolean switchSpeed(int speed) {
 		boolean result = player.switchSpeed(speed);
 		if (result) {
-			showSpeedTips(getPageTitle());
+			showSpeedTips(getSpeed());
 			if (player.getScreenMode() == 102) {
 				TBSStatManager.getInstance().userBehaviorStatistics("BZNT111_" + (speed - 30));
 			} else {
@@ -1595,9 +1587,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		return str == null ? "" : str;
 	}
 
-	public void setPositionOffset(int start) {
-		// Subtracting -64000 adds 64000. Example: start 1000 passes 65000 to setStartOffset.
-		player.setStartOffset(start - -64000);
+	public void selectSubtitle(int itemId) {
+		player.selectSubtitle(itemId + 64000);
 	}
 
 	@Override
@@ -1615,14 +1606,14 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		mediaAbilityHolder.hideAll();
 	}
 
-	public void updateScreenStyle(int paramInt) {
+	public void updateScreenStyle(int screenMode) {
 		if (player.isAltMode()) {
 			panelParams.screenStyle = 1;
-		} else if (paramInt == 104) {
+		} else if (screenMode == 104) {
 			panelParams.screenStyle = 10001;
-		} else if (paramInt == 102) {
+		} else if (screenMode == 102) {
 			panelParams.screenStyle = 10000;
-		} else if (paramInt == 105) {
+		} else if (screenMode == 105) {
 			if (ScreenUtils.getScreenWidth(this.context) < ScreenUtils.getScreenHeight(this.context)) {
 				panelParams.screenStyle = 10001;
 			} else {
@@ -1665,8 +1656,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		this.listenerAttached = true;
 	}
 
-	public void onBufferUpdate(int paramInt) {
-		this.playerControl.onBufferUpdate(paramInt);
+	public void onBufferUpdate(int percent) {
+		this.playerControl.onBufferUpdate(percent);
 	}
 
 	/**
@@ -1684,8 +1675,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		}
 	}
 
-	public void setPlayerStatus(int paramInt) {
-		this.playerControl.setPlayerStatus(paramInt);
+	public void setPlayerStatus(int code) {
+		this.playerControl.setPlayerStatus(code);
 	}
 
 	/**
@@ -1706,18 +1697,18 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		this.playerControl.release();
 		destroyController(this.adHelper);
 		this.panel.release();
-		if (this.networkMonitor != null) {
-			this.networkMonitor.release();
-			this.networkMonitor = null;
+		if (this.orientationMonitor != null) {
+			this.orientationMonitor.release();
+			this.orientationMonitor = null;
 		}
 		this.context = null;
 	}
 
-	public void setTimeout(int paramInt) {
-		this.playerControl.setTimeout(paramInt);
+	public void setTimeout(int ms) {
+		this.playerControl.setTimeout(ms);
 	}
 
-	protected void initNetworkMonitorIfNeeded() {
+	protected void handleBack() {
 		if (this.player != null && isPlayerActive()) {
 			player.handleBack();
 		}
@@ -1727,17 +1718,16 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * playerControl sees the event before handlePlayerEvent and refresh, so refresh reads state it
 	 * has already updated.
 	 */
-	public void onUpdate(int paramInt) {
-		System.currentTimeMillis();
+	public void onUpdate(int state) {
 		if (this.floatView != null) {
-			this.floatView.onUpdate(paramInt);
+			this.floatView.onUpdate(state);
 		}
 		if (this.fullscreenView != null) {
-			this.fullscreenView.onUpdate(paramInt);
+			this.fullscreenView.onUpdate(state);
 		}
-		this.playerControl.onUpdate(paramInt);
-		handlePlayerEvent(paramInt);
-		refresh(paramInt);
+		this.playerControl.onUpdate(state);
+		handlePlayerEvent(state);
+		refresh(state);
 		updateLiveBadge();
 	}
 
@@ -1745,11 +1735,11 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * The in-player toast is used only when active and in the foreground; otherwise the host shows
 	 * the text.
 	 */
-	public void makeText(String paramString) {
+	public void makeText(String text) {
 		if (!isBackgroundPlay() && isPlayerActive()) {
-			toastElement.showText(paramString);
+			toastElement.showText(text);
 		} else {
-			VideoManager.getInstance().getVideoHost().showToast(paramString, 1);
+			VideoManager.getInstance().getVideoHost().showToast(text, 1);
 		}
 	}
 
@@ -1757,8 +1747,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		panel.requestHide(true);
 	}
 
-	public void switchScreen(int paramInt) {
-		this.player.switchScreen(paramInt);
+	public void switchScreen(int screenMode) {
+		this.player.switchScreen(screenMode);
 	}
 
 	public void notifyDlnaShowing() {
@@ -1786,10 +1776,10 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (30 == paramView.getId()) {
+	public void onClick(View view) {
+		if (30 == view.getId()) {
 			if (isInApp()) {
-				setVolume(17);
+				requestAbility(17);
 				TBSStatManager.getInstance().userBehaviorStatistics("N328");
 				if (player.getScreenMode() == 104) {
 					TBSStatManager.getInstance().userBehaviorStatistics("ADNT76");
@@ -1798,14 +1788,14 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 				requestCache();
 				this.panel.requestShow(true);
 			}
-		} else if (82 == paramView.getId()) {
+		} else if (82 == view.getId()) {
 			if (isInApp()) {
-				setVolume(17);
+				requestAbility(17);
 			} else {
 				requestCache();
 				this.panel.requestShow(true);
 			}
-		} else if (62 == paramView.getId()) {
+		} else if (62 == view.getId()) {
 			if (isInApp()) {
 				requestShare(13);
 				TBSStatManager.getInstance().userBehaviorStatistics("ADNT59");
@@ -1813,26 +1803,26 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 				requestCache();
 				this.panel.requestShow(true);
 			}
-		} else if (32 == paramView.getId()) {
-			initNetworkMonitorIfNeeded();
-		} else if (34 == paramView.getId()) {
+		} else if (32 == view.getId()) {
+			handleBack();
+		} else if (34 == view.getId()) {
 			togglePlay();
-		} else if (paramView.getId() == 0) {
+		} else if (view.getId() == 0) {
 			if (player.isPlaying()) {
 				return;
 			}
 			togglePlay();
-		} else if (39 == paramView.getId()) {
+		} else if (39 == view.getId()) {
 			if (player.hasNextEpisode()) {
 				player.playNext();
 			}
-		} else if (44 == paramView.getId()) {
+		} else if (44 == view.getId()) {
 			TBSStatManager.getInstance().userBehaviorStatistics("N340");
 			player.handleBack();
-		} else if (46 == paramView.getId()) {
+		} else if (46 == view.getId()) {
 			switchScreenMode();
 			TBSStatManager.getInstance().userBehaviorStatistics("N358");
-		} else if (14 == paramView.getId()) {
+		} else if (14 == view.getId()) {
 			// Error-button rules by error type: 6 reports the missing URL and calls handleBack, 4
 			// reports no space, 10 resets and reshows the panel, and 13 does nothing. 15 and 8
 			// always reload with retry mode 2. Every other type reloads with retry mode 3 only
@@ -1841,7 +1831,7 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 				if (errorController != null) {
 					errorController.onNotFoundVideoUrl(player.getWebUrl());
 				}
-				initNetworkMonitorIfNeeded();
+				handleBack();
 			} else if (playerControl.getErrorType() == 4) {
 				if (errorController != null) {
 					errorController.onSdcardNoSpace(false);
@@ -1867,12 +1857,12 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		// This second chain runs for every click, including ids already handled above. Those ids
 		// match none of its branches, so nothing runs twice. Ids 33 and 81 reach the final else
 		// and switch screen mode, ids 45 and 51 toggle fullscreen, and id 38 does nothing.
-		if (16 == paramView.getId()) {
+		if (16 == view.getId()) {
 			if (!playerControl.isRetrying()) {
 				playerControl.setRetryMode(3);
 				this.applyPlayState(false, false);
 			}
-		} else if (41 == paramView.getId()) {
+		} else if (41 == view.getId()) {
 			if (!player.isLiveStreaming() && !player.isLiveChannel) {
 				if (playlistController != null) {
 					playlistController.request(null);
@@ -1881,58 +1871,58 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 				liveController.request(null);
 			}
 			hidePanel();
-		} else if (40 == paramView.getId()) {
+		} else if (40 == view.getId()) {
 			popupElement.request(this.panel.getPopupAnchor());
 			TBSStatManager.getInstance().userBehaviorStatistics("N335");
-		} else if (35 == paramView.getId()) {
+		} else if (35 == view.getId()) {
 			this.bubbleElement.request(null);
 			TBSStatManager.getInstance().userBehaviorStatistics("N344");
 			TBSStatManager.getInstance().userBehaviorStatistics(
 					"ADNT88" + StatUtils.getScreenModeSuffix(this.player.getScreenMode()));
-		} else if (33 != paramView.getId() && 81 != paramView.getId()) {
-			if (47 == paramView.getId()) {
+		} else if (33 != view.getId() && 81 != view.getId()) {
+			if (47 == view.getId()) {
 				if (player.getScreenMode() == 101) {
 					TBSStatManager.getInstance().userBehaviorStatistics("ADNT144_2");
 				}
 				showFloatMenu();
-			} else if (43 == paramView.getId()) {
+			} else if (43 == view.getId()) {
 				if (this.dlnaController != null) {
 					this.dlnaController.request(this.panel.getDlnaAnchor());
 					TBSStatManager.getInstance().userBehaviorStatistics("N462");
 				}
-			} else if (55 == paramView.getId()) {
+			} else if (55 == view.getId()) {
 				if (this.cacheController != null) {
 					this.cacheController.showDownloadController();
 				}
-			} else if (45 != paramView.getId() && 51 != paramView.getId()) {
-				if (38 != paramView.getId()) {
-					if (49 == paramView.getId()) {
+			} else if (45 != view.getId() && 51 != view.getId()) {
+				if (38 != view.getId()) {
+					if (49 == view.getId()) {
 						switchScreenMode();
 						TBSStatManager.getInstance().userBehaviorStatistics("N358");
-					} else if (50 == paramView.getId()) {
+					} else if (50 == view.getId()) {
 						IntentUtils.startQQBrowser(this.context);
-					} else if (59 == paramView.getId()) {
+					} else if (59 == view.getId()) {
 						this.cycleScreenMode();
 						if (player.getScreenMode() == 104) {
 							TBSStatManager.getInstance().userBehaviorStatistics("ADNT79");
 						}
-					} else if (63 == paramView.getId()) {
+					} else if (63 == view.getId()) {
 						this.cycleScreenMode();
 						TBSStatManager.getInstance().userBehaviorStatistics("ADNT61");
-					} else if (80 == paramView.getId()) {
+					} else if (80 == view.getId()) {
 						if (this.player.getAltModeType() == 2) {
 							this.player.setAltModeType(1);
 						} else {
 							this.player.setAltModeType(2);
 						}
-					} else if (74 == paramView.getId()) {
+					} else if (74 == view.getId()) {
 						TBSStatManager.getInstance().userBehaviorStatistics(
 								"ADNT174" + StatUtils.getScreenModeSuffix(this.getPlayerScreenMode()));
 						controlsHelper.onButtonClick();
-					} else if (75 != paramView.getId() && 76 != paramView.getId()) {
-						if (77 == paramView.getId()) {
+					} else if (75 != view.getId() && 76 != view.getId()) {
+						if (77 == view.getId()) {
 							controlsHelper.onButtonClick();
-						} else if (83 == paramView.getId()) {
+						} else if (83 == view.getId()) {
 							TBSStatManager.getInstance().userBehaviorStatistics(
 									"BZNT102" + StatUtils.getScreenModeSuffix(player.getScreenMode()));
 							this.requestSpeedPlay(21);
@@ -1941,13 +1931,13 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 						TBSStatManager.getInstance().userBehaviorStatistics("AWTSP002");
 						TBSStatManager.getInstance().userBehaviorStatistics(
 								"AWTSP004" + StatUtils.getScreenModeSuffix(getPlayerScreenMode()));
-						Object obj = paramView.getTag();
+						Object obj = view.getTag();
 						if (obj instanceof Bundle) {
 							Bundle dramaBundle = (Bundle) obj;
 							long vid = dramaBundle.getLong("vid", 0L);
 							String webUrl = dramaBundle.getString("webUrl");
 							int type;
-							if (paramView.getId() == 76) {
+							if (view.getId() == 76) {
 								type = 20;
 							} else {
 								type = 19;
@@ -1957,10 +1947,10 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 										context, type, getPlayerScreenMode());
 							} else {
 								TBSStatManager.getInstance().userBehaviorStatistics("AWTSP006");
-								Bundle localBundle = PlayerManager.buildLaunchBundle(
+								Bundle launchBundle = PlayerManager.buildLaunchBundle(
 										QBLauncher.buildVideoUrl(vid, 202, webUrl, webUrl, true), "", "", type,
 										getPlayerScreenMode(), isAutoPlay(), getPlayerState(), getWebUrl());
-								PlayerManager.getInstance().launch(getActivityContext(), localBundle);
+								PlayerManager.getInstance().launch(getActivityContext(), launchBundle);
 								hidePanel();
 							}
 							adHelper.onRelatedItemClicked(vid);
@@ -1968,7 +1958,6 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 					}
 				}
 			} else {
-				System.currentTimeMillis();
 				if (player.getScreenMode() == 101) {
 					TBSStatManager.getInstance().userBehaviorStatistics("N338");
 				} else if (isPlayerActive()) {
@@ -1987,66 +1976,64 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 
 	/**
 	 * Handles keys only while the player is active; otherwise every key passes through unhandled.
-	 * Action 1 is KeyEvent.ACTION_UP and 0 is ACTION_DOWN. Back (4), volume up (24), volume down
-	 * (25), menu (82) and search (84) are consumed on both down and up.
+	 * Back, volume up, volume down, menu and search are consumed on both down and up.
 	 */
 	@Override
-	public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		boolean handled = false;
 		if (isPlayerActive()) {
-			if (paramKeyEvent.getAction() == 1) {
-				switch (paramInt) {
-				case 4:
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				switch (keyCode) {
+				case KeyEvent.KEYCODE_BACK:
 					// Back acts on key-up only when the last recorded key-down was also back, so
-					// an up event whose down went elsewhere is swallowed without effect. The
-					// action taken is player.handleBack() through initNetworkMonitorIfNeeded().
-					if (lastKeyCode == 4) {
-						this.initNetworkMonitorIfNeeded();
+					// an up event whose down went elsewhere is swallowed without effect.
+					if (lastKeyCode == KeyEvent.KEYCODE_BACK) {
+						this.handleBack();
 					}
 					handled = true;
 					break;
-				case 24:
+				case KeyEvent.KEYCODE_VOLUME_UP:
 					handled = true;
 					break;
-				case 25:
+				case KeyEvent.KEYCODE_VOLUME_DOWN:
 					handled = true;
 					break;
-				case 82:
+				case KeyEvent.KEYCODE_MENU:
 					// Menu follows the same down-then-up pairing as back before the panel's back
 					// handling runs.
-					if (lastKeyCode == 82) {
+					if (lastKeyCode == KeyEvent.KEYCODE_MENU) {
 						this.panel.onBackPressed();
 					}
 					handled = true;
 					break;
-				case 84:
+				case KeyEvent.KEYCODE_SEARCH:
 					handled = true;
 					break;
 				default:
 					break;
 				}
-			} else if (paramKeyEvent.getAction() == 0) {
-				switch (paramInt) {
-				case 4:
-					lastKeyCode = 4;
+			} else if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				switch (keyCode) {
+				case KeyEvent.KEYCODE_BACK:
+					lastKeyCode = KeyEvent.KEYCODE_BACK;
 					handled = true;
 					break;
-				case 24:
+				case KeyEvent.KEYCODE_VOLUME_UP:
 					this.toastElement.showVolume(true);
-					lastKeyCode = 24;
+					lastKeyCode = KeyEvent.KEYCODE_VOLUME_UP;
 					handled = true;
 					break;
-				case 25:
+				case KeyEvent.KEYCODE_VOLUME_DOWN:
 					this.toastElement.showVolume(false);
-					lastKeyCode = 25;
+					lastKeyCode = KeyEvent.KEYCODE_VOLUME_DOWN;
 					handled = true;
 					break;
-				case 82:
-					lastKeyCode = 82;
+				case KeyEvent.KEYCODE_MENU:
+					lastKeyCode = KeyEvent.KEYCODE_MENU;
 					handled = true;
 					break;
-				case 84:
-					lastKeyCode = 84;
+				case KeyEvent.KEYCODE_SEARCH:
+					lastKeyCode = KeyEvent.KEYCODE_SEARCH;
 					handled = true;
 					break;
 				default:
@@ -2057,8 +2044,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		return handled;
 	}
 
-	public void onMediaAbilityControllerShow(VideoMediaAbilityControllerBase paramVideoMediaAbilityControllerBase) {
-		this.mediaAbilityHolder.onControllerShow(paramVideoMediaAbilityControllerBase);
+	public void onMediaAbilityControllerShow(VideoMediaAbilityControllerBase controller) {
+		this.mediaAbilityHolder.onControllerShow(controller);
 	}
 
 	public void onResponse(boolean paramBoolean, Object paramObject,
@@ -2076,13 +2063,13 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * player. 10036 is cached in bit 2 the first time the player reports it supported. A false
 	 * answer is never cached.
 	 */
-	public boolean isAbilitySupported(int paramInt) {
+	public boolean isAbilitySupported(int ability) {
 		boolean supported;
-		if (isAbilityFlagSet(paramInt)) {
+		if (isAbilityFlagSet(ability)) {
 			supported = true;
 		} else {
-			supported = isSupported(paramInt);
-			if (supported && paramInt == 10036) {
+			supported = isSupported(ability);
+			if (supported && ability == 10036) {
 				this.abilityFlags |= 2;
 			}
 		}
@@ -2113,9 +2100,9 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	 * Requires initMediaAbility to have run first, because bottomPanel is dereferenced without a
 	 * null check. Layout changes apply only in mode 105.
 	 */
-	public void onScreenChange(int paramInt) {
+	public void onScreenChange(int orientation) {
 		if (player.getScreenMode() == 105) {
-			if (paramInt == 2) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				this.panel.setSwitchTipMode(getOtherBarType());
 				this.panel.setDisplayMode(9);
 				this.panel.updateButtonState(panelParams);
@@ -2130,16 +2117,16 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 			this.toastElement.onModeChanged();
 		}
 		if (this.adHelper != null) {
-			this.adHelper.onScreenChange(paramInt);
+			this.adHelper.onScreenChange(orientation);
 		}
 		if (this.guideHelper != null) {
 			this.guideHelper.refresh();
 		}
-		this.bottomPanel.onOrientationChanged(paramInt == 2);
+		this.bottomPanel.onOrientationChanged(orientation == Configuration.ORIENTATION_LANDSCAPE);
 	}
 
-	public String getPageTitle() {
-		return this.player.getPageTitle();
+	public String getSpeed() {
+		return this.player.getSpeed();
 	}
 
 	public void setSeekPosition(int progress) {
@@ -2155,8 +2142,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	@Override
-	public void setControllerBtnStatus(int paramInt1, int paramInt2) {
-		this.panelParams.setButtonStatus(paramInt1, paramInt2);
+	public void setControllerBtnStatus(int id, int status) {
+		this.panelParams.setButtonStatus(id, status);
 		this.panel.updateButtonState(this.panelParams);
 	}
 
@@ -2168,8 +2155,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		player.currentLiveId = id;
 	}
 
-	public int getBitrate() {
-		return player.getBitrate();
+	public int getSubtitle() {
+		return player.getSubtitle();
 	}
 
 	public boolean isDlnaEnabled() {
@@ -2187,8 +2174,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		refreshCache();
 	}
 
-	public int getVolume() {
-		return player.getVolume();
+	public int getRatio() {
+		return player.getRatio();
 	}
 
 	public boolean isBackgroundPlay() {
@@ -2284,11 +2271,11 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		return this.panel.getTopBarHeight();
 	}
 
-	public int getVideoSource() {
+	public int getSubtitleCount() {
 		return player.getSubtitleCount();
 	}
 
-	public Context getContext2() {
+	public Context getPanelContext() {
 		return this.panel.getContext();
 	}
 

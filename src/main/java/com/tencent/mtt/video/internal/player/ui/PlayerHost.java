@@ -125,7 +125,7 @@ public class PlayerHost extends VideoMediaAbilityControllerBase {
 	}
 
 	/** Ability 17 (cache): shows the cache promo with its countdown. */
-	public void setVolume(int ability) {
+	public void requestAbility(int ability) {
 		if (ability != 17) {
 			return;
 		}

@@ -84,7 +84,7 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 	private int getSubtitleColor(int subtitle) {
 		// Volume values 1 to 4 match the mode numbers passed to setDisplayMode in onClick.
 		if (subtitle == 1) {
-			switch (controller.getVolume()) {
+			switch (controller.getRatio()) {
 			case 1:
 				return -64256;
 			case 2:
@@ -170,7 +170,7 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 			}
 
 			if (controller.canShowFeature(2)) {
-				int videoSource = controller.getVideoSource();
+				int videoSource = controller.getSubtitleCount();
 				Map<String, Integer> item = new LinkedHashMap<String, Integer>();
 
 				String otherName = ResourceUtils.getString("video_menu_subtitle_off");
@@ -184,8 +184,7 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 							-64000 + i);
 				}
 
-				int mPosition = controller.getBitrate();
-				int selectPosition = mPosition - 64000;
+				int selectPosition = controller.getSubtitle() - 64000;
 
 				menus.put(-64765, item);
 				selelcts.put(-64765, selectPosition);
@@ -215,15 +214,15 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 
 			// The selected id is the index minus 63744. For example, a title of "1.25" selects
 			// -63738.
-			selelcts.put(-63744, parseSpeedIndex(controller.getPageTitle()) - 63744);
+			selelcts.put(-63744, parseSpeedIndex(controller.getSpeed()) - 63744);
 			menus.put(-63744, item);
 			break;
 		default:
 			break;
 		}
-		// getContext2() is preferred, with the activity context as fallback. With neither, no menu
+		// The panel's context is preferred, with the activity context as fallback. With neither, no menu
 		// is built.
-		Context activityContext = controller.getContext2();
+		Context activityContext = controller.getPanelContext();
 		if (activityContext == null) {
 			activityContext = controller.getActivityContext();
 		}
@@ -328,8 +327,8 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 				
 				updateOffset(id, -63744);
 			} else if (id >= -64000
-					&& id <= controller.getVideoSource() - 64000) {
-				controller.setPositionOffset(id);
+					&& id <= controller.getSubtitleCount() - 64000) {
+				controller.selectSubtitle(id);
 				
 				updateOffset(id, -64765);
 			}

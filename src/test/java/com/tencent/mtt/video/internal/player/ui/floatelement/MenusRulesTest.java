@@ -57,12 +57,12 @@ public class MenusRulesTest {
 		// Speed range ends: -63744 is out, -63738 (1.25X) is in; -63739 has no speed and fails with the toast.
 		click(-63744);
 		click(-63737);
-		assertEquals("1.0", player(a).getPageTitle());
+		assertEquals("1.0", player(a).getSpeed());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		click(-63738);
-		assertEquals("1.25", player(a).getPageTitle());
+		assertEquals("1.25", player(a).getSpeed());
 		click(-63739);
-		assertEquals("1.25", player(a).getPageTitle());
+		assertEquals("1.25", player(a).getSpeed());
 		assertEquals("当前视频不支持倍速播放", ShadowToast.getTextOfLatestToast());
 	}
 
