@@ -44,7 +44,7 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 			float speed = 1.0F;
 			try {
 				speed = Float.valueOf(title);
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 			if (speed == 0.5D) {
 				return 1;
@@ -70,20 +70,20 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 	 * Types 1 and 4 anchor at the controller's menu anchor, 6dp to its left. Other types shift the
 	 * given point left by the menu width, changing it in place, so the menu ends at that point.
 	 */
-	private Point adjustPoint(int paramInt, Point refPoint, PopupMenuDialog menuDialog) {
-		if ((paramInt == 1) || (paramInt == 4)) {
-			int i = controller.getMenuAnchorY();
-			int j = controller.getMenuAnchorX() - ResourceUtils.getDimen("video_dp_6") - menuDialog.getMenuWidth();
-			return new Point(j, i);
+	private Point adjustPoint(int menuType, Point refPoint, PopupMenuDialog menuDialog) {
+		if ((menuType == 1) || (menuType == 4)) {
+			int y = controller.getMenuAnchorY();
+			int x = controller.getMenuAnchorX() - ResourceUtils.getDimen("video_dp_6") - menuDialog.getMenuWidth();
+			return new Point(x, y);
 		}
 		refPoint.x -= menuDialog.getMenuWidth();
 		return refPoint;
 	}
 
 	// menu item id of the current display mode, -1 if none
-	private int getSubtitleColor(int subtitle) {
-		// Volume values 1 to 4 match the mode numbers passed to setDisplayMode in onClick.
-		if (subtitle == 1) {
+	private int getRatioItemId(int group) {
+		// Ratio values 1 to 4 match the ratios passed to showRatioTips in onClick.
+		if (group == 1) {
 			switch (controller.getRatio()) {
 			case 1:
 				return -64256;
@@ -117,9 +117,9 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 		menuDialog.dismiss();
 	}
 
-	protected void updateOffset(int positionOffset, int startId) {
+	protected void updateSelection(int itemId, int groupId) {
 		if (menuDialog != null) {
-			menuDialog.setSelected(positionOffset, startId);
+			menuDialog.setSelected(itemId, groupId);
 		}
 	}
 
@@ -127,22 +127,19 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 	 * Nothing is shown if no context is available for the dialog. Button 35 is set to state 3
 	 * while a menu is up and back to 0 in onDismiss.
 	 */
-	public void showMenu(int paramInt1, Point paramPoint, int paramInt2, int paramInt3) {
-		menuDialog = createMenu(paramInt1, paramInt3);
+	public void showMenu(int type, Point point, int paramInt2, int startId) {
+		menuDialog = createMenu(type, startId);
 		if (menuDialog != null) {
-			paramPoint = adjustPoint(paramInt1, paramPoint, menuDialog);
-			menuDialog.setAnchorPoint(paramPoint);
-			menuDialog.menuType = paramInt1;
+			point = adjustPoint(type, point, menuDialog);
+			menuDialog.setAnchorPoint(point);
+			menuDialog.menuType = type;
 			menuDialog.setDismissListener(this);
 			menuDialog.showMenu();
 			controller.setControllerBtnStatus(35, 3);
 
-			if (paramInt1 == 5) {
-				Object[] stats = new Object[3];
-				stats[0] = "BZNT103";
-				stats[1] = StatUtils.getScreenModeSuffix(controller.getPlayerScreenMode());
+			if (type == 5) {
 				TBSStatManager.getInstance().userBehaviorStatistics(
-						stats[0] + "" + stats[1] + (stats[2] != null ? stats[2] : ""));
+						"BZNT103" + StatUtils.getScreenModeSuffix(controller.getPlayerScreenMode()));
 			}
 		}
 	}
@@ -150,7 +147,7 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 	public PopupMenuDialog createMenu(int type, int startId) {
 		// The insertion order of both linked maps is the on-screen order of groups and items.
 		LinkedHashMap<Integer, Map<String, Integer>> menus = new LinkedHashMap<Integer, Map<String, Integer>>();
-		HashMap<Integer, Integer> selelcts = new HashMap<Integer, Integer>();
+		HashMap<Integer, Integer> selections = new HashMap<Integer, Integer>();
 		int positionOffset = 0;
 		switch (type) {
 		case 0:
@@ -166,7 +163,7 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 				item.put(ResourceUtils.getString("video_menu_item_sub_title_original"), -64256);
 
 				menus.put(-64766, item);
-				selelcts.put(-64766, getSubtitleColor(1));
+				selections.put(-64766, getRatioItemId(1));
 			}
 
 			if (controller.canShowFeature(2)) {
@@ -187,7 +184,7 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 				int selectPosition = controller.getSubtitle() - 64000;
 
 				menus.put(-64765, item);
-				selelcts.put(-64765, selectPosition);
+				selections.put(-64765, selectPosition);
 			}
 
 			if (controller.canShowFeature(1)) {
@@ -214,7 +211,7 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 
 			// The selected id is the index minus 63744. For example, a title of "1.25" selects
 			// -63738.
-			selelcts.put(-63744, parseSpeedIndex(controller.getSpeed()) - 63744);
+			selections.put(-63744, parseSpeedIndex(controller.getSpeed()) - 63744);
 			menus.put(-63744, item);
 			break;
 		default:
@@ -228,7 +225,7 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 		}
 		PopupMenuDialog menu = null;
 		if (activityContext != null) {
-			menu = new PopupMenuDialog(controller, activityContext, menus, selelcts, this,
+			menu = new PopupMenuDialog(controller, activityContext, menus, selections, this,
 					controller.getCurrentWidth(), controller.getCurrentHeight());
 			if (positionOffset > 0)
 				menu.setPositionOffset(positionOffset);
@@ -254,15 +251,15 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 		context = null;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Controls are hidden on every click, including clicks that leave the menu open.
 		controller.hideControls();
-		int id = paramView.getId();
+		int id = view.getId();
 		switch (id) {
 		case -64767:
 		case 101:
 		case 103:
-			controller.onShareClick(paramView);
+			controller.onShareClick(view);
 			if (menuDialog != null) {
 				menuDialog.dismiss();
 			}
@@ -298,19 +295,19 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 		// Display-mode items keep the menu open and only move the selection in group -64766.
 		case -64512:
 			controller.showRatioTips(2, ResourceUtils.getString("video_menu_item_sub_title_adapt_screen"));
-			updateOffset(id, -64766);
+			updateSelection(id, -64766);
 			break;
 		case -64511:
 			controller.showRatioTips(3, ResourceUtils.getString("video_menu_item_sub_title_fullscreen"));
-			updateOffset(id, -64766);
+			updateSelection(id, -64766);
 			break;
 		case -64510:
 			controller.showRatioTips(4, ResourceUtils.getString("video_menu_item_sub_title_crop"));
-			updateOffset(id, -64766);
+			updateSelection(id, -64766);
 			break;
 		case -64256:
 			controller.showRatioTips(1, ResourceUtils.getString("video_menu_item_sub_title_original"));
-			updateOffset(id, -64766);
+			updateSelection(id, -64766);
 			break;
 		case -64255:
 			controller.onPanelChanged();
@@ -325,12 +322,12 @@ public class PlaybackMenuController extends VideoMediaAbilityControllerBase impl
 			if (id > -63744 && id <= -63738) {
 				controller.switchSpeed(id - (-63744) + 30);
 				
-				updateOffset(id, -63744);
+				updateSelection(id, -63744);
 			} else if (id >= -64000
 					&& id <= controller.getSubtitleCount() - 64000) {
 				controller.selectSubtitle(id);
 				
-				updateOffset(id, -64765);
+				updateSelection(id, -64765);
 			}
 			break;
 		}
