@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +43,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
     public static final int NORMAL_HEIGHT;
 
     public static boolean sLayoutEnabled;
-    public static final int BAR_BG_RES_1;
+    public static final int NORMAL_WIDTH;
     public static final int BAR_BG_RES_2;
     public static final int BAR_BG_RES_3;
     public static final int BAR_BG_RES_12;
@@ -54,7 +55,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
 
     static {
         PADDING_MEDIUM = ResourceUtils.getDimen("video_dp_8");
-        BAR_BG_RES_1 = ResourceUtils.getDimen("video_dp_44");
+        NORMAL_WIDTH = ResourceUtils.getDimen("video_dp_44");
         FULLSCREEN_WIDTH = ResourceUtils.getDimen("video_dp_32");
         NORMAL_HEIGHT = ResourceUtils.getDimen("video_dp_159");
         FULLSCREEN_HEIGHT = ResourceUtils.getDimen("video_dp_120");
@@ -160,32 +161,32 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
      */
     private void animateIn() {
         if (this.displayMode == 9) {
-            this.topBar.setVisibility(0);
-            this.setBottomBarVisibility(0);
-            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, -1.0f, 1, 0.0f));
+            this.topBar.setVisibility(View.VISIBLE);
+            this.setBottomBarVisibility(View.VISIBLE);
+            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
             this.topSlideAnimation.setDuration(100L);
             this.topSlideAnimation.setAnimationListener(this);
             this.topBar.startAnimation(this.topSlideAnimation);
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 1.0f, 1, 0.0f));
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
         }
         if (this.displayMode == 10) {
-            this.topBar.setVisibility(0);
-            this.setBottomBarVisibility(0);
-            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, -1.0f, 1, 0.0f));
+            this.topBar.setVisibility(View.VISIBLE);
+            this.setBottomBarVisibility(View.VISIBLE);
+            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
             this.topSlideAnimation.setDuration(100L);
             this.topSlideAnimation.setAnimationListener(this);
             this.topBar.startAnimation(this.topSlideAnimation);
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 1.0f, 1, 0.0f));
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
         }
         else if (this.displayMode == 3) {
-            this.setBottomBarVisibility(0);
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 1.0f, 1, 0.0f));
+            this.setBottomBarVisibility(View.VISIBLE);
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
@@ -198,27 +199,27 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
      */
     private void animateOut() {
         if (this.displayMode == 9) {
-            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 0.0f, 1, -1.0f));
+            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f));
             this.topSlideAnimation.setDuration(100L);
             this.topSlideAnimation.setAnimationListener(this);
             this.topBar.startAnimation(this.topSlideAnimation);
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 0.0f, 1, 1.0f));
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
         }
         else if (this.displayMode == 10) {
-            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 0.0f, 1, -1.0f));
+            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f));
             this.topSlideAnimation.setDuration(100L);
             this.topSlideAnimation.setAnimationListener(this);
             this.topBar.startAnimation(this.topSlideAnimation);
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 0.0f, 1, 1.0f));
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
         }
         else if (this.displayMode == 3) {
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 0.0f, 1, 1.0f));
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
@@ -325,7 +326,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
      * start GONE.
      */
     int getPanelVisibility() {
-        return (this.panelState == 0) ? 0 : 8;
+        return (this.panelState == 0) ? View.VISIBLE : View.GONE;
     }
 
     @Override
@@ -351,10 +352,9 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
     public boolean dispatchKeyEvent(final KeyEvent event) {
         boolean isConsumed = super.dispatchKeyEvent(event);
         if (!isConsumed) {
-            // Key code 4 is BACK and action 1 is ACTION_UP. While locked, a back release the
-            // children left alone is consumed here and routed to onBackPressed, and the key
-            // listener never sees it.
-            if (this.lockState == 1 && event.getKeyCode() == 4 && event.getAction() == 1) {
+            // While locked, a back release the children left alone is consumed here and routed
+            // to onBackPressed, and the key listener never sees it.
+            if (this.lockState == 1 && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 this.onBackPressed();
                 isConsumed = true;
             }
@@ -396,8 +396,6 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
     @Override
     public void onClick(final View view) {
         if (view == this.topBar) {
-            if (System.currentTimeMillis() - this.lastClickTime < 110L) {
-            }
             this.lastClickTime = System.currentTimeMillis();
         }
         else {
@@ -455,7 +453,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
         this.topBar.setControlsHidden(hidden);
         this.bottomBar.setControlsHidden(hidden);
         if (this.sideButtonsContainer != null) {
-            this.sideButtonsContainer.setVisibility(hidden ? 8 : 0);
+            this.sideButtonsContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -467,9 +465,9 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
         }
         if (enable) {
             this.setFocusable(true);
-            // 262144 is FOCUS_AFTER_DESCENDANTS: children get the first chance at focus, and the
-            // panel takes it only when none of them does.
-            this.setDescendantFocusability(262144);
+            // Children get the first chance at focus, and the panel takes it only when none of
+            // them does.
+            this.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             this.setFocusableInTouchMode(true);
             this.requestFocus();
         }
@@ -492,9 +490,9 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
                 case 0: {
                     if (this.panelState == 2 || this.panelState == 1 || this.panelState == -1) {
                         if (this.displayMode == 9) {
-                            this.topBar.setVisibility(0);
-                            this.setBottomBarVisibility(0);
-                            this.lockButton.setPartsVisibility(0, 0);
+                            this.topBar.setVisibility(View.VISIBLE);
+                            this.setBottomBarVisibility(View.VISIBLE);
+                            this.lockButton.setPartsVisibility(View.VISIBLE, View.VISIBLE);
                             if (!this.isLocked()) {
                                 if (this.switchTipMode == 3) {
                                     TBSStatManager.getInstance().userBehaviorStatistics("AWTSP001");
@@ -504,29 +502,29 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
                                     }
                                 }
                                 if (this.sideButtonsContainer != null) {
-                                    this.sideButtonsContainer.setVisibility(0);
+                                    this.sideButtonsContainer.setVisibility(View.VISIBLE);
                                 }
                             }
                             else if (this.sideButtonsContainer != null) {
-                                this.sideButtonsContainer.setVisibility(8);
+                                this.sideButtonsContainer.setVisibility(View.GONE);
                             }
                         }
                         if (this.displayMode == 10) {
-                            this.topBar.setVisibility(0);
-                            this.setBottomBarVisibility(0);
-                            this.lockButton.setPartsVisibility(0, 0);
+                            this.topBar.setVisibility(View.VISIBLE);
+                            this.setBottomBarVisibility(View.VISIBLE);
+                            this.lockButton.setPartsVisibility(View.VISIBLE, View.VISIBLE);
                             if (this.sideButtonsContainer != null) {
-                                this.sideButtonsContainer.setVisibility((this.isLocked() ? 8 : 0));
+                                this.sideButtonsContainer.setVisibility((this.isLocked() ? View.GONE : View.VISIBLE));
                             }
                         }
 						else if (this.displayMode == 3) {
-                            this.switchWindowButton.setButtonVisibility(0);
-							this.setBottomBarVisibility(0);
+                            this.switchWindowButton.setButtonVisibility(View.VISIBLE);
+							this.setBottomBarVisibility(View.VISIBLE);
                         }
 						else if (this.displayMode == 5) {
-							this.smallWindowCloseButton.setButtonVisibility(0);
-							this.toFullscreenButton.setButtonVisibility(0);
-							this.zoomHintView.setButtonVisibility(0);
+							this.smallWindowCloseButton.setButtonVisibility(View.VISIBLE);
+							this.toFullscreenButton.setButtonVisibility(View.VISIBLE);
+							this.zoomHintView.setButtonVisibility(View.VISIBLE);
 						}
 						this.panelState = state;
 					}
@@ -550,29 +548,29 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
 				case 1: {
 					if (this.panelState == 3 || this.panelState == 0) {
 						if (this.displayMode == 9) {
-							this.topBar.setVisibility(8);
-							this.setBottomBarVisibility(8);
-							this.lockButton.setPartsVisibility(8, 8);
+							this.topBar.setVisibility(View.GONE);
+							this.setBottomBarVisibility(View.GONE);
+							this.lockButton.setPartsVisibility(View.GONE, View.GONE);
 							if (this.sideButtonsContainer != null) {
-								this.sideButtonsContainer.setVisibility(8);
+								this.sideButtonsContainer.setVisibility(View.GONE);
                             }
                         }
 						if (this.displayMode == 10) {
-							this.topBar.setVisibility(8);
-							this.setBottomBarVisibility(8);
-							this.lockButton.setPartsVisibility(8, 8);
+							this.topBar.setVisibility(View.GONE);
+							this.setBottomBarVisibility(View.GONE);
+							this.lockButton.setPartsVisibility(View.GONE, View.GONE);
 							if (this.sideButtonsContainer != null) {
-								this.sideButtonsContainer.setVisibility((8));
+								this.sideButtonsContainer.setVisibility(View.GONE);
                             }
                         }
 						else if (this.displayMode == 3) {
-							this.setBottomBarVisibility(8);
-							this.switchWindowButton.setButtonVisibility(8);
+							this.setBottomBarVisibility(View.GONE);
+							this.switchWindowButton.setButtonVisibility(View.GONE);
                         }
 						else if (this.displayMode == 5) {
-							this.smallWindowCloseButton.setButtonVisibility(8);
-							this.toFullscreenButton.setButtonVisibility(8);
-							this.zoomHintView.setButtonVisibility(8);
+							this.smallWindowCloseButton.setButtonVisibility(View.GONE);
+							this.toFullscreenButton.setButtonVisibility(View.GONE);
+							this.zoomHintView.setButtonVisibility(View.GONE);
 						}
 						this.panelState = state;
                     }
@@ -621,18 +619,18 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
 
     /**
      * The existing container is emptied so its buttons can be re-added without already having a
-     * parent. Gravity 21 is right and vertically centered, 20 px-equivalent dp from the edge.
+     * parent. It sits right and vertically centered, 20 dp from the edge.
      */
     private void layoutSideButtons(final boolean isFull) {
         if (this.sideButtonsContainer == null) {
-            (this.sideButtonsContainer = new LinearLayout(this.context)).setOrientation(1);
-            this.sideButtonsContainer.setGravity(17);
+            (this.sideButtonsContainer = new LinearLayout(this.context)).setOrientation(LinearLayout.VERTICAL);
+            this.sideButtonsContainer.setGravity(Gravity.CENTER);
         }
         else {
             this.sideButtonsContainer.removeAllViewsInLayout();
         }
-        final LayoutParams lp = new LayoutParams(isFull ? FULLSCREEN_WIDTH : BAR_BG_RES_1, isFull ? FULLSCREEN_HEIGHT : NORMAL_HEIGHT);
-        lp.gravity = 21;
+        final LayoutParams lp = new LayoutParams(isFull ? FULLSCREEN_WIDTH : NORMAL_WIDTH, isFull ? FULLSCREEN_HEIGHT : NORMAL_HEIGHT);
+        lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         lp.rightMargin = MARGIN_RIGHT_SMALL;
         this.sideButtonsContainer.setLayoutParams(lp);
         this.addView(this.sideButtonsContainer);
@@ -714,8 +712,8 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
      * content. Calls while already visible do nothing.
      */
     public void showTipView() {
-        if (this.tipView != null && this.tipView.getVisibility() != 0) {
-            this.tipView.setVisibility(0);
+        if (this.tipView != null && this.tipView.getVisibility() != View.VISIBLE) {
+            this.tipView.setVisibility(View.VISIBLE);
             if (this.tipView.hasContent()) {
                 TBSStatManager.getInstance().userBehaviorStatistics("AWTSP001");
                 TBSStatManager.getInstance().userBehaviorStatistics("AWTSP003_2");
@@ -756,7 +754,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
 
     private void hideTipView() {
         if (this.tipView != null) {
-            this.tipView.setVisibility(8);
+            this.tipView.setVisibility(View.GONE);
         }
     }
 
@@ -832,9 +830,9 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
             this.smallWindowCloseButton.setId(44);
         }
         // Image size plus PADDING_SMALL on each side. For example, a 48 px image with 18 px
-        // padding gives an 84 px square. Gravity 51 is top-left.
+        // padding gives an 84 px square.
         final LayoutParams params = new LayoutParams(this.smallWindowCloseButton.getImageWidth() + VideoControlPanel.PADDING_SMALL * 2, this.smallWindowCloseButton.getImageHeight() + VideoControlPanel.PADDING_SMALL * 2);
-        params.gravity = 51;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         this.addView(this.smallWindowCloseButton, params);
     }
 
@@ -846,7 +844,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
             this.toFullscreenButton.setId(49);
         }
         final LayoutParams params = new LayoutParams(this.toFullscreenButton.getImageWidth() + VideoControlPanel.PADDING_SMALL * 2, this.toFullscreenButton.getImageHeight() + VideoControlPanel.PADDING_SMALL * 2);
-        params.gravity = 53;
+        params.gravity = Gravity.TOP | Gravity.RIGHT;
         this.addView(this.toFullscreenButton, params);
     }
 
@@ -858,12 +856,12 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
             this.zoomHintView.setClickable(false);
         }
         final LayoutParams params = new LayoutParams(this.zoomHintView.getImageWidth(), this.zoomHintView.getImageHeight());
-        params.gravity = 85;
+        params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         this.addView(this.zoomHintView, params);
     }
 
     public void addLockButton(final boolean isFull) {
-        final int screenSize = isFull ? FULLSCREEN_WIDTH : BAR_BG_RES_1;
+        final int screenSize = isFull ? FULLSCREEN_WIDTH : NORMAL_WIDTH;
         final int iconSize = isFull ? ResourceUtils.getDimen("video_dp_11") : ResourceUtils.getDimen("video_dp_12");
         if (this.lockButton == null) {
             (this.lockButton = new ResourceButton(this.context)).setIconName("video_unlock");
@@ -875,15 +873,15 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
         this.lockButton.setButtonSize(screenSize);
         final int visibility = this.getPanelVisibility();
         this.lockButton.setPartsVisibility(visibility, visibility);
-        final LayoutParams params = new LayoutParams(-2, -2);
+        final LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = ResourceUtils.getDimen("video_dp_20");
-        params.gravity = 16;
+        params.gravity = Gravity.CENTER_VERTICAL;
         this.addView(this.lockButton, params);
     }
 
     public void addSideButtons(final boolean needDownload, final boolean needSwitch, final boolean isFull) {
         this.layoutSideButtons(isFull);
-        final int screenSize = isFull ? FULLSCREEN_WIDTH : BAR_BG_RES_1;
+        final int screenSize = isFull ? FULLSCREEN_WIDTH : NORMAL_WIDTH;
         final int iconSize = isFull ? ResourceUtils.getDimen("video_dp_11") : ResourceUtils.getDimen("video_dp_12");
         if (needDownload) {
             if (this.downloadButton == null) {
@@ -894,9 +892,9 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
             }
             this.downloadButton.setLabelSize(iconSize);
             this.downloadButton.setButtonSize(screenSize);
-            this.downloadButton.setPartsVisibility(0, 0);
-            final LinearLayout.LayoutParams downloadParams = new LinearLayout.LayoutParams(-1, -2);
-            downloadParams.gravity = 1;
+            this.downloadButton.setPartsVisibility(View.VISIBLE, View.VISIBLE);
+            final LinearLayout.LayoutParams downloadParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            downloadParams.gravity = Gravity.CENTER_HORIZONTAL;
             if (needSwitch) {
                 // Spacing is added only when the switch button follows below.
                 downloadParams.bottomMargin = ResourceUtils.getDimen(isFull ? "video_dp_16" : "video_dp_30");
@@ -912,9 +910,9 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
             }
             this.liteWindowButton.setLabelSize(iconSize);
             this.liteWindowButton.setButtonSize(screenSize);
-            this.liteWindowButton.setPartsVisibility(0, 0);
-            final LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(-1, -2);
-            switchParams.gravity = 1;
+            this.liteWindowButton.setPartsVisibility(View.VISIBLE, View.VISIBLE);
+            final LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            switchParams.gravity = Gravity.CENTER_HORIZONTAL;
             this.sideButtonsContainer.addView(this.liteWindowButton, switchParams);
         }
 	}
@@ -1031,16 +1029,12 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
         if (displayMode == 5) {
             return;
         }
-        if (displayMode!=3&&displayMode!=9&&displayMode!=10){
-        }
         this.changePanelState(0);
     }
 
     public void requestHide(boolean immediately) {
         if (displayMode == 5) {
             return;
-        }
-        if (displayMode!=3&&displayMode!=9&&displayMode!=10){
         }
         this.changePanelState(1);
 	}
@@ -1287,16 +1281,16 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
         }
         // A reused bar keeps its state. Only visibility and layout are reapplied on each rebuild.
         this.topBar.setVisibility(this.getPanelVisibility());
-        final LayoutParams params = new LayoutParams(-1, this.topBar.getBarHeight());
-        params.gravity = 51;
+        final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, this.topBar.getBarHeight());
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         this.addView(this.topBar, params);
     }
 
     public void addBottomBar() {
         this.ensureBottomBar();
         this.bottomBar.setVisibility(this.getPanelVisibility());
-        final LayoutParams params = new LayoutParams(-1, this.bottomBar.getBarHeight());
-        params.gravity = 83;
+        final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, this.bottomBar.getBarHeight());
+        params.gravity = Gravity.BOTTOM | Gravity.LEFT;
         this.addView(this.bottomBar, params);
     }
 
@@ -1309,9 +1303,9 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
         }
         this.switchWindowButton.setButtonVisibility(this.getPanelVisibility());
         // Text size plus PADDING_MEDIUM on each side. For example, 200x40 text with 24 px padding
-        // gives 248x88. Gravity 53 is top-right.
+        // gives 248x88.
         final LayoutParams params = new LayoutParams(this.switchWindowButton.getContentWidth() + VideoControlPanel.PADDING_MEDIUM * 2, this.switchWindowButton.getContentHeight() + VideoControlPanel.PADDING_MEDIUM * 2);
-        params.gravity = 53;
+        params.gravity = Gravity.TOP | Gravity.RIGHT;
         this.addView(this.switchWindowButton, params);
     }
 
@@ -1321,8 +1315,8 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
             this.downloadView.setOnClickListener(this);
         }
         if (this.downloadView.getParent() == null) {
-            final LayoutParams params = new LayoutParams(-1, ResourceUtils.getDimen("video_dp_56"));
-            params.gravity = 81;
+            final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtils.getDimen("video_dp_56"));
+            params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             // With the top and bottom bars added as children 0 and 1, this resolves to index 0, so
             // the download view sits beneath both bars.
             this.addView(this.downloadView, this.indexOfChild(this.bottomBar) - 1, params);
@@ -1334,13 +1328,13 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
      */
     public void showDownloadView() {
         if (this.downloadView != null && (this.displayMode == 10 || this.displayMode == 9) && this.panelState == 1 && !VideoUtils.shouldHideDownloadBar(this.context)) {
-            this.downloadView.setVisibility(0);
+            this.downloadView.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideDownloadView() {
         if (this.downloadView != null && (this.displayMode == 10 || this.displayMode == 9) && this.panelState == 0) {
-            this.downloadView.setVisibility(8);
+            this.downloadView.setVisibility(View.GONE);
         }
     }
 
@@ -1383,11 +1377,11 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
                 this.tipView.setOnClickListener(this);
             }
             if (this.tipView.getParent() == null) {
-                this.tipView.setVisibility((this.getPanelVisibility() == 0) ? 8 : 0);
+                this.tipView.setVisibility((this.getPanelVisibility() == View.VISIBLE) ? View.GONE : View.VISIBLE);
                 this.tipView.setPadding(0, ResourceUtils.getDimen("video_dp_16"), 0, ResourceUtils.getDimen("video_dp_16"));
-                final LayoutParams params = new LayoutParams(-2, -2);
+                final LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 params.leftMargin = params.rightMargin = ResourceUtils.getDimen("video_dp_16") + ResourceUtils.getDimen("video_dp_8");
-                params.gravity = 81;
+                params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 this.addView(this.tipView, params);
             }
         }
@@ -1408,13 +1402,13 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
 			this.updateTipVisibility();
 			if (this.downloadButton != null) {
 				this.downloadButton.setButtonVisibility(state.downloadVisibility);
-				if (state.downloadVisibility == 0) {
+				if (state.downloadVisibility == View.VISIBLE) {
 					TBSStatManager.getInstance().userBehaviorStatistics("BZNT401_1");
 				}
 			}
 			if (this.liteWindowButton != null) {
 				this.liteWindowButton.setButtonVisibility(state.switchVisibility);
-				if (state.switchVisibility == 0) {
+				if (state.switchVisibility == View.VISIBLE) {
 					TBSStatManager.getInstance().userBehaviorStatistics("BZNT301_1");
 				}
 			}
@@ -1425,13 +1419,13 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
 			this.updateTipVisibility();
 			if (this.downloadButton != null) {
 				this.downloadButton.setButtonVisibility(state.downloadVisibility);
-				if (state.downloadVisibility == 0) {
+				if (state.downloadVisibility == View.VISIBLE) {
 					TBSStatManager.getInstance().userBehaviorStatistics("BZNT401_2");
 				}
 			}
 			if (this.liteWindowButton != null) {
 				this.liteWindowButton.setButtonVisibility(state.switchVisibility);
-				if (state.switchVisibility == 0) {
+				if (state.switchVisibility == View.VISIBLE) {
 					TBSStatManager.getInstance().userBehaviorStatistics("BZNT301_2");
 				}
 			}
@@ -1528,7 +1522,7 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
 				this.centerView.setDisplayMode(this.displayMode);
                 if (this.centerView.getParent() == null) {
                     final LayoutParams cParam = new LayoutParams(this.centerView.getViewWidth(), this.centerView.getViewHeight());
-                    cParam.gravity = 17;
+                    cParam.gravity = Gravity.CENTER;
                     this.addView(this.centerView, 0, cParam);
                 }
             }
