@@ -141,13 +141,12 @@ public class CacheDownloadDialog extends FloatElement
     WindowManager.LayoutParams params = getWindowParams();
     params.height = this.height;
     params.width = this.width;
-    // Landscape uses gravity 53 (Gravity.TOP | Gravity.RIGHT). Portrait uses 80 (Gravity.BOTTOM)
-    // with the animation turned off.
+    // Landscape sits top right. Portrait sits at the bottom with the animation turned off.
     if (controller.getCurrentWidth() > controller.getCurrentHeight()) {
-      params.gravity = 53;
+      params.gravity = Gravity.TOP | Gravity.RIGHT;
     } else {
       setAnimationEnabled(false);
-      params.gravity = 80;
+      params.gravity = Gravity.BOTTOM;
     }
     applySizeToView();
     super.showWindow();
@@ -181,7 +180,6 @@ public class CacheDownloadDialog extends FloatElement
   protected ViewGroup.LayoutParams createLayoutParams()
   {
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
-    if (controller.getCurrentWidth() > controller.getCurrentHeight()) {}
     return params;
   }
 
@@ -256,10 +254,10 @@ public class CacheDownloadDialog extends FloatElement
   public void onClick(View view)
   {
     if (view.getId() == 74) {
-      // While downloading with manager state 4, a click goes to performDownloadAction. Otherwise
+      // Once the started download is finished, a click goes to performDownloadAction. Otherwise
       // it cancels the countdown and adds the listener only on the first click, so it is never
       // added twice.
-      if ((this.downloading) && (AppDownloadManager.getInstance().getState() == 4))
+      if ((this.downloading) && (AppDownloadManager.getInstance().getState() == AppDownloadManager.STATE_FINISHED))
       {
         AppDownloadManager.getInstance().performDownloadAction(null, false);
       }
@@ -281,9 +279,8 @@ public class CacheDownloadDialog extends FloatElement
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     boolean used = false;
-    // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Only the down event goes to the
-    // manager; the up event falls through to super.
-    if ((keyCode == 4) && (event.getAction() == 0)) {
+    // Only the back key's down event goes to the manager; the up event falls through to super.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
       this.manager.onBackPressed();
       used = true;
     } else {
@@ -295,12 +292,6 @@ public class CacheDownloadDialog extends FloatElement
   @Override
   protected int[] computePosition()
   {
-    this.host.getProgressWidth();
-    int parentWidth = getLayoutWidth();
-    int parentHeight = getLayoutHeight();
-    int startX = (parentWidth - this.width) / 2;
-    int startY = (parentHeight - this.height) / 2;
-
     // The offset is always 0,0; placement comes from the gravity set in showWindow.
     return new int[] { 0, 0 };
   }

@@ -26,7 +26,6 @@ import com.tencent.mtt.video.internal.player.ui.base.BaseFloatElement;
 import com.tencent.mtt.video.internal.player.ui.widget.ActionButton;
 import com.tencent.mtt.video.internal.res.VideoResources;
 import com.tencent.mtt.video.internal.util.DimenUtils;
-import com.tencent.mtt.video.internal.util.ScreenUtils;
 import com.tencent.mtt.video.internal.util.StatUtils;
 import com.tencent.tbs.common.stat.TBSStatManager;
 
@@ -47,10 +46,10 @@ public class FloatDialog extends BaseFloatElement
   /**
    * Supplies the timestamp that onClick records in lastTime. With no source, lastTime stays -1.
    */
-  public static abstract interface TimeSource {
+  public interface TimeSource {
 
-    public abstract long getTime();
-  };
+    long getTime();
+  }
 
   FrameLayout container = null;
 
@@ -60,7 +59,7 @@ public class FloatDialog extends BaseFloatElement
 
   WebPlayerView playerView = null;
   private final int kindOne = 1;
-  private final int kindTwo = 2;
+  private final int buttonId = 2;
 
   private TimeSource timeSource = null;
 
@@ -187,7 +186,7 @@ public class FloatDialog extends BaseFloatElement
       actionButton.setProgress(0);
       actionButton.setGravity(Gravity.CENTER);
       actionButton.setTextColor(-1);
-      actionButton.setId(kindTwo);
+      actionButton.setId(buttonId);
       actionButton.setOnClickListener(this);
 
 
@@ -197,8 +196,6 @@ public class FloatDialog extends BaseFloatElement
       this.contentLayout.addView(this.actionButton, btnParams);
 
     }
-    
-    int kDialogHeight = (int) ((ScreenUtils.getScreenHeight(context)) * 0.6f);
     
     // Full width and wrap height here. showWindow later copies the window size into these params.
     FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -2);
@@ -288,7 +285,7 @@ public class FloatDialog extends BaseFloatElement
       btn.setText(this.buttonText);
       btn.setGravity(Gravity.CENTER);
       btn.setTextColor(-1);
-      btn.setId(kindTwo);
+      btn.setId(buttonId);
       btn.setOnClickListener(this);
       LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(128), DimenUtils.dp2px(36));
       btnParams.gravity = Gravity.CENTER;
@@ -357,20 +354,20 @@ public class FloatDialog extends BaseFloatElement
     int h = GdiMeasureImpl.getScreenHeight(this.controller.getScreenContext());
     int w = GdiMeasureImpl.getScreenWidth(this.controller.getScreenContext());
     // Player visible in landscape (1920x1080): TOP|RIGHT, 960x1080. Portrait (1080x1920): BOTTOM,
-    // 1080x960. Player hidden: gravity 17 (CENTER), half the screen width in landscape, or half
+    // 1080x960. Player hidden: CENTER, half the screen width in landscape, or half
     // the height plus the status bar in portrait.
     if (this.controller.isPlayerVisible()) {
       if (this.controller.getCurrentWidth() > this.controller.getCurrentHeight()) {
-        params.gravity = 53;
+        params.gravity = Gravity.TOP | Gravity.RIGHT;
         params.width = (Math.max(this.controller.getCurrentHeight(), this.controller.getCurrentWidth()) / 2);
         params.height = Math.min(this.controller.getCurrentHeight(), this.controller.getCurrentWidth());
       } else {
-        params.gravity = 80;
+        params.gravity = Gravity.BOTTOM;
         params.width = this.controller.getCurrentWidth();
         params.height = (this.controller.getCurrentHeight() / 2);
       }
     } else {
-      params.gravity = 17;
+      params.gravity = Gravity.CENTER;
       if (w > h) {
         params.height = h;
         params.width = (w / 2);
@@ -385,10 +382,8 @@ public class FloatDialog extends BaseFloatElement
       containerParams.height = params.height;
       // Sizes are mirrored and the bottom animation turned off only when the container already has
       // FrameLayout params.
-      if (params.gravity == 80)
+      if (params.gravity == Gravity.BOTTOM)
         setAnimationEnabled(false);
-      else if (params.gravity == 53)
-        ;
     }
     super.showWindow();
     // The preview is told it is shown only after the window is up.
@@ -404,12 +399,12 @@ public class FloatDialog extends BaseFloatElement
     if ((this.controller instanceof H5VideoMediaController)) {
       ((H5VideoMediaController)this.controller).onFloatElementClicked();
     }
-    // Once a click is recorded and manager state is 4, any click goes to performDownloadAction.
+    // Once a click is recorded and the download finished, any click goes to performDownloadAction.
     // Otherwise only the action button records the time, and only SPEED_PLAY_DIALOG logs a stat.
-    if ((this.lastTime != -1L) && (AppDownloadManager.getInstance().getState() == 4))
+    if ((this.lastTime != -1L) && (AppDownloadManager.getInstance().getState() == AppDownloadManager.STATE_FINISHED))
     {
       AppDownloadManager.getInstance().performDownloadAction(null, false);
-    } else if (kindTwo == v.getId()) {
+    } else if (buttonId == v.getId()) {
       if (timeSource != null) {
         lastTime = timeSource.getTime();
       }
@@ -426,8 +421,8 @@ public class FloatDialog extends BaseFloatElement
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     boolean used = false;
-    // Any event with key code 4 (KEYCODE_BACK) dismisses, whether down or up.
-    if (keyCode == 4) {
+    // Any back key event dismisses, whether down or up.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       dismiss();
       used = true;
     } else {
