@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -57,7 +58,7 @@ public class ExampleHostActivity extends Activity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		FrameLayout container = new FrameLayout(this);
 		int width = getResources().getDisplayMetrics().widthPixels;
-		root.addView(container, new LinearLayout.LayoutParams(-1, width * 9 / 16));
+		root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width * 9 / 16));
 		setContentView(root);
 
 		player = new H5VideoPlayer(this, container);

@@ -104,7 +104,8 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 		container.setBackgroundColor(Color.BLACK);
 		videoView = new SurfaceView(activityContext);
 		videoView.getHolder().addCallback(this);
-		container.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		container.addView(videoView, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		// A tap on the picture, which the panel above lets through, shows or hides the panel.
 		videoView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -119,11 +120,13 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 		subtitleView.setTextColor(Color.WHITE);
 		subtitleView.setShadowLayer(2f, 1f, 1f, Color.BLACK);
 		subtitleView.setGravity(Gravity.CENTER);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 		lp.bottomMargin = (int) (24 * activityContext.getResources().getDisplayMetrics().density);
 		container.addView(subtitleView, lp);
 		if (inlineContainer != null) {
-			inlineContainer.addView(container, new FrameLayout.LayoutParams(-1, -1));
+			inlineContainer.addView(container, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		controller = new H5VideoMediaController(activityContext, this);
 		controller.initMediaAbility();
@@ -489,14 +492,17 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 		}
 		if (full) {
 			FrameLayout fullView = controller.getFullscreenView();
-			fullView.addView(container, new FrameLayout.LayoutParams(-1, -1));
+			fullView.addView(container, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			if (fullView.getParent() == null) {
-				content.addView(fullView, new FrameLayout.LayoutParams(-1, -1));
+				content.addView(fullView, new FrameLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			fullView.requestFocus();
 		} else if (mode == 103) {
 			ViewGroup floatView = (ViewGroup) controller.getFloatView();
-			floatView.addView(container, new FrameLayout.LayoutParams(-1, -1));
+			floatView.addView(container, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			DisplayMetrics dm = activityContext.getResources().getDisplayMetrics();
 			int width = Math.min(dm.widthPixels, dm.heightPixels) / 2;
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, width * 9 / 16,
@@ -506,7 +512,8 @@ public class H5VideoPlayer implements SurfaceHolder.Callback, IMediaPlayer.Liste
 			content.addView(floatView, lp);
 			floatView.requestFocus();
 		} else if (inlineContainer != null) {
-			inlineContainer.addView(container, new FrameLayout.LayoutParams(-1, -1));
+			inlineContainer.addView(container, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		screenMode = mode;
 		if (!full && activity != null) {

@@ -33,7 +33,7 @@ public class WebPlayerView extends FrameLayout implements SurfaceHolder.Callback
 		setBackgroundColor(Color.BLACK);
 		SurfaceView surface = new SurfaceView(context);
 		surface.getHolder().addCallback(this);
-		addView(surface, new LayoutParams(-1, -1, Gravity.CENTER));
+		addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 	}
 
 	public void setVideoUrl(String url) {

@@ -1036,7 +1036,8 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 	}
 
 	public void initMediaAbility() {
-		player.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		player.addView(panel,
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		bottomPanel = new BottomPanel(context, player, this, toastElement);
 		bottomPanel.setVideoInfo(player.getVideoInfo());
 		adPanel.init();

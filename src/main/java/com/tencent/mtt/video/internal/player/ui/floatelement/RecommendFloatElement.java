@@ -195,7 +195,7 @@ public class RecommendFloatElement extends BaseFloatElement {
 			RotateAnimation ra = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5F);
 			ra.setDuration(700);
 			ra.setRepeatMode(Animation.RESTART);
-			ra.setRepeatCount(-1);
+			ra.setRepeatCount(Animation.INFINITE);
 			LinearInterpolator lr = new LinearInterpolator();
 			ra.setInterpolator(lr);						
 			loadingView.startAnimation(ra);

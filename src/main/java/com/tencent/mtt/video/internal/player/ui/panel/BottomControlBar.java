@@ -63,11 +63,11 @@ public class BottomControlBar extends FrameLayout {
 		setClickable(true);
 		content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
-		addView(content, new LayoutParams(-1, -1));
+		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		seekRow = row(context);
-		content.addView(seekRow, new LinearLayout.LayoutParams(-1, SEEK_ROW_HEIGHT));
+		content.addView(seekRow, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, SEEK_ROW_HEIGHT));
 		buttonRow = row(context);
-		content.addView(buttonRow, new LinearLayout.LayoutParams(-1, ROW_HEIGHT));
+		content.addView(buttonRow, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ROW_HEIGHT));
 
 		seekBar = new VideoSeekBar(context);
 		seekRow.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1f));
@@ -147,7 +147,7 @@ public class BottomControlBar extends FrameLayout {
 		int pad = ResourceUtils.getDimen("video_dp_8");
 		button.setPadding(pad, 0, pad, 0);
 		button.setOnClickListener(listener);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, ResourceUtils.getDimen("video_dp_28"));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ResourceUtils.getDimen("video_dp_28"));
 		params.leftMargin = ResourceUtils.getDimen("video_dp_6");
 		row.addView(button, params);
 		return button;

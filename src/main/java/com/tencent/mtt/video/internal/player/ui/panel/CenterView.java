@@ -28,7 +28,7 @@ public abstract class CenterView extends FrameLayout {
 		int pad = ResourceUtils.getDimen("video_dp_16");
 		box.setPadding(pad, pad, pad, pad);
 		box.setBackground(ResourceUtils.getDrawable("video_panel_center_bg"));
-		addView(box, new LayoutParams(-2, -2, Gravity.CENTER));
+		addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		return box;
 	}
 

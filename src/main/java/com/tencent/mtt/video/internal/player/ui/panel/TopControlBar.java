@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,7 +36,7 @@ public class TopControlBar extends FrameLayout {
 		super(context);
 		setBackgroundResource(backgroundId);
 		row = BottomControlBar.row(context);
-		addView(row, new LayoutParams(-1, -1));
+		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		backButton = BottomControlBar.makeButton(context, 32, "video_panel_back", panel, row);
 		iconView = new ImageView(context);
 		iconView.setVisibility(GONE);

@@ -163,11 +163,15 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
         if (this.displayMode == 9) {
             this.topBar.setVisibility(View.VISIBLE);
             this.setBottomBarVisibility(View.VISIBLE);
-            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
+            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(
+                    Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                    Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
             this.topSlideAnimation.setDuration(100L);
             this.topSlideAnimation.setAnimationListener(this);
             this.topBar.startAnimation(this.topSlideAnimation);
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(
+                    Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
@@ -175,18 +179,24 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
         if (this.displayMode == 10) {
             this.topBar.setVisibility(View.VISIBLE);
             this.setBottomBarVisibility(View.VISIBLE);
-            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
+            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(
+                    Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                    Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
             this.topSlideAnimation.setDuration(100L);
             this.topSlideAnimation.setAnimationListener(this);
             this.topBar.startAnimation(this.topSlideAnimation);
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(
+                    Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
         }
         else if (this.displayMode == 3) {
             this.setBottomBarVisibility(View.VISIBLE);
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(
+                    Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
@@ -199,27 +209,37 @@ public class VideoControlPanel extends FrameLayout implements View.OnClickListen
      */
     private void animateOut() {
         if (this.displayMode == 9) {
-            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f));
+            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(
+                    Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f));
             this.topSlideAnimation.setDuration(100L);
             this.topSlideAnimation.setAnimationListener(this);
             this.topBar.startAnimation(this.topSlideAnimation);
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f));
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(
+                    Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
         }
         else if (this.displayMode == 10) {
-            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f));
+            (this.topSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(
+                    Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f));
             this.topSlideAnimation.setDuration(100L);
             this.topSlideAnimation.setAnimationListener(this);
             this.topBar.startAnimation(this.topSlideAnimation);
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f));
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(
+                    Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
         }
         else if (this.displayMode == 3) {
-            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f));
+            (this.bottomSlideAnimation = new AnimationSet(true)).addAnimation(new TranslateAnimation(
+                    Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f));
             this.bottomSlideAnimation.setDuration(100L);
             this.bottomSlideAnimation.setAnimationListener(this);
             this.bottomBar.startAnimation(this.bottomSlideAnimation);
