@@ -1177,15 +1177,15 @@ public class H5VideoMediaController implements View.OnClickListener, View.OnKeyL
 		player.closeEpisodes();
 	}
 
-	public int getProgressWidth() {
+	public int getTopBarHeight() {
 		return this.panel.getTopBarHeight();
 	}
 
-	public int getProgressHeight() {
+	public int getBottomBarHeight() {
 		return this.panel.getBottomBarHeight();
 	}
 
-	public int getProgressPadding() {
+	public int getBottomBarContentHeight() {
 		return this.panel.getBottomBarContentHeight();
 	}
 

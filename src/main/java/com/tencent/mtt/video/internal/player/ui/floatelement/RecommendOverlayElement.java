@@ -115,8 +115,8 @@ public class RecommendOverlayElement extends RecommendFloatElement {
 			bottom = top + imgHeight;
 		} else {
 			// Landscape covers the full width between the top bar and the bottom bar.
-			top = controller.getProgressWidth();
-			bottom = height - controller.getProgressHeight();
+			top = controller.getTopBarHeight();
+			bottom = height - controller.getBottomBarHeight();
 			int orgHeight = (int) (height / 640.0 * 700.0);
 			int imgHeight = (int) (orgHeight * 1.20);
 			left = 0;

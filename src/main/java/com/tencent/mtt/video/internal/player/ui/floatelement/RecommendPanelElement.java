@@ -57,9 +57,9 @@ public class RecommendPanelElement extends RecommendFloatElement{
 		int layoutWidth = getLayoutWidth();
 		int layoutHeight = getLayoutHeight();
 		
-		// Places the bottom edge getProgressPadding() above the layout's bottom. offsetX is not
+		// Places the bottom edge getBottomBarContentHeight() above the layout's bottom. offsetX is not
 		// set here.
-		offsetY = layoutHeight - controller.getProgressPadding() - height;
+		offsetY = layoutHeight - controller.getBottomBarContentHeight() - height;
 		
 	}
 	

@@ -56,8 +56,8 @@ public class StaticRecommendElement extends RecommendFloatElement {
 
 	@Override
 	protected void prepareSize() {
-		int controlBarSize = controller.getProgressWidth();
-		int controlBarHeight = controller.getProgressHeight();
+		int controlBarSize = controller.getTopBarHeight();
+		int controlBarHeight = controller.getBottomBarHeight();
 		int layoutWidth = getLayoutWidth();
 		int layoutHeight = getLayoutHeight();
 		// land
@@ -84,7 +84,7 @@ public class StaticRecommendElement extends RecommendFloatElement {
 	@Override
 	protected void computePosition() {
 
-		int controlBarSize = controller.getProgressWidth();
+		int controlBarSize = controller.getTopBarHeight();
 		int layoutWidth = getLayoutWidth();
 		int layoutHeight = getLayoutHeight();
 		if (layoutWidth > layoutHeight) {
